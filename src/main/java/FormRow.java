@@ -1,0 +1,73 @@
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Label;
+import java.awt.TextField;
+import java.awt.Window;
+
+/**
+ * One form line: an optional label, a disabled text field holding the value, and up to two buttons
+ * laid out left to right.
+ */
+final class FormRow
+{
+
+String title; // courte description
+String value; // valeur courante
+TextField field;
+
+FormButton firstButton;
+FormButton secondButton;
+Label label=null;
+Frame owner;
+
+String hint;
+boolean showSecond;
+
+/**
+ * Advances constraints.gridy, so rows built with the same constraints stack vertically. title,
+ * value and hint must not be null.
+ */
+public FormRow(Window window,Frame owner,String title,String value,GridBagLayout layout,GridBagConstraints constraints,String labelMessage[],String message[],String anotherMessage[],String hint,boolean showAnotherButton)
+{
+	this.title = new String(title);
+	this.value = new String(value);
+	this.owner = owner;
+	this.hint=new String(hint);
+	// showSecond is always true here, so anotherMessage must be supplied.
+	showSecond=true;
+
+	constraints.gridx=0;
+	constraints.gridy++;
+	constraints.gridwidth=1;
+	if (labelMessage!=null)
+	{
+		label=new Label(Texts.selectAsciiText(labelMessage));
+		layout.setConstraints(label,constraints);
+		window.add(label);
+	}
+
+	field= new TextField(this.value);
+	constraints.gridx=1;
+	constraints.gridwidth=1;
+	layout.setConstraints(field,constraints);
+	window.add(field);
+	field.enable(false);
+
+	firstButton= new FormButton(Texts.selectAsciiText(message));
+	constraints.gridx++;
+	constraints.gridwidth=1;
+	layout.setConstraints(firstButton,constraints);
+	window.add(firstButton);
+	
+	if (showSecond)
+	{
+		secondButton= new
+		FormButton(Texts.selectAsciiText(anotherMessage));
+		constraints.gridx++;
+		layout.setConstraints(secondButton,constraints);
+		window.add(secondButton);
+	}
+
+} // FormRow constructeur
+} // FormRow
