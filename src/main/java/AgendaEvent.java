@@ -37,7 +37,7 @@ public final class AgendaEvent
     static boolean dirty = false, localConfigDirty = false;
 
     private static long lastSyncTime = 0L;
-    private static long fileKey = 1L;
+    static long fileKey = 1L;
 
     static boolean conflictFound = false;
     static String sunImageName = new String("soleil.jpg");
@@ -58,6 +58,8 @@ public final class AgendaEvent
      */
     private static String defaultAgendaFileName = new String(agendaFileName);
     static String historyFileName = new String("hist.wri");
+    static String languageFileName = new String("language.data");
+    static String languageBackupFileName = new String("language.bak");
 
     private static File currentFile = null;
     static String sessionName, sessionValue;
@@ -341,8 +343,8 @@ public final class AgendaEvent
 
                 int nextX = agendaData.readInt();
                 int nextY = agendaData.readInt();
-                AgendaFrame.nextPosition.x = nextX;
-                AgendaFrame.nextPosition.y = nextY;
+                AgendaFrame.location.x = nextX;
+                AgendaFrame.location.y = nextY;
                 optionEnabled = agendaData.readBoolean();
             }
 
@@ -935,8 +937,8 @@ public final class AgendaEvent
                     localDos.writeChars(LocalizedStrings.accentedChars);
                     localDos.writeInt(AgendaFrame2.savedLocation.x);
                     localDos.writeInt(AgendaFrame2.savedLocation.y);
-                    localDos.writeInt(AgendaFrame.nextPosition.x);
-                    localDos.writeInt(AgendaFrame.nextPosition.y);
+                    localDos.writeInt(AgendaFrame.location.x);
+                    localDos.writeInt(AgendaFrame.location.y);
                     localDos.writeInt(AgendaFrame2.savedWidth);
                     localDos.writeInt(AgendaFrame2.savedHeight);
                     localDos.writeInt(OptionsDialog.styleIndex);
@@ -1024,8 +1026,8 @@ public final class AgendaEvent
                                     tmpDos.writeChars(LocalizedStrings.accentedChars);
                                     tmpDos.writeInt(AgendaFrame2.savedLocation.x);
                                     tmpDos.writeInt(AgendaFrame2.savedLocation.y);
-                                    tmpDos.writeInt(AgendaFrame.nextPosition.x);
-                                    tmpDos.writeInt(AgendaFrame.nextPosition.y);
+                                    tmpDos.writeInt(AgendaFrame.location.x);
+                                    tmpDos.writeInt(AgendaFrame.location.y);
                                     tmpDos.writeBoolean(optionEnabled);
                                     tmpDos.writeInt(AgendaFrame2.savedWidth);
                                     tmpDos.writeInt(AgendaFrame2.savedHeight);
@@ -1216,8 +1218,8 @@ public final class AgendaEvent
             LocalizedStrings.accentedChars = new String(carr);
             AgendaFrame2.savedLocation.x = localDis.readInt();
             AgendaFrame2.savedLocation.y = localDis.readInt();
-            AgendaFrame.nextPosition.x = localDis.readInt();
-            AgendaFrame.nextPosition.y = localDis.readInt();
+            AgendaFrame.location.x = localDis.readInt();
+            AgendaFrame.location.y = localDis.readInt();
             AgendaFrame2.savedWidth = localDis.readInt();
             AgendaFrame2.savedHeight = localDis.readInt();
             OptionsDialog.styleIndex = localDis.readInt();

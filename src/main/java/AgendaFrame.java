@@ -136,7 +136,7 @@ final class AgendaFrame extends Frame {
 	  * @param		true to load the event background image
 	 */
 	public AgendaFrame(AgendaEvent m, Color backColor, Color textColor, Color textEntryBackColor, Color errorColor1, Color errorColor2, Color errorColor3, Color errorColor, int d, int defaultWidth, boolean n) {
-		super(m.line1);
+		super(m.text);
 		Toolkit mt=getToolkit();
 		String fontArray[]=mt.getFontList();
 		setFont(new Font(fontArray[OptionsDialog.findArialFontIndex(mt)], Font.PLAIN, OptionsDialog.fontSize));
@@ -165,7 +165,7 @@ final class AgendaFrame extends Frame {
 		if (AgendaEvent.firstRun) comp.okButton.enable(false);
 		comp.messageField.setBackground(textEntryBackColor);
 		pack();
-		switch (m.errorCode) {
+		switch (m.statusCode) {
 			case 1:
 				comp.messageField.setForeground(errorColor1);
 				break;
@@ -183,8 +183,8 @@ final class AgendaFrame extends Frame {
 		nbDisplayed++;
 		event=m;
 		try {
-			if (n && !m.firstLine.equals("")) {
-				backgroundImage = mt.getImage(new File(m.directory, m.firstLine).toString());
+			if (n && !m.fileName.equals("")) {
+				backgroundImage = mt.getImage(new File(m.fileDirectory, m.fileName).toString());
 				if (backgroundImage != null) {
 					MediaTracker tracker = new MediaTracker(this);
 					tracker.addImage(backgroundImage, 0);
@@ -194,8 +194,8 @@ final class AgendaFrame extends Frame {
 						backgroundImage = null;
 					} else {
 						ImageInfo infos = new ImageInfo();
-						infos.load(new File(m.directory, m.firstLine).toString());
-						if (infos.getCount() <= 1) setIconImage(backgroundImage);
+						infos.load(new File(m.fileDirectory, m.fileName).toString());
+						if (infos.frameCount() <= 1) setIconImage(backgroundImage);
 					}
 				}
 			}
@@ -229,7 +229,7 @@ final class AgendaFrame extends Frame {
 		width = d1.width;
 		height = d1.height;
 		if (m.highlighted == false && backgroundImage != null) {
-			switch (m.errorCode) {
+			switch (m.statusCode) {
 				case 1:
 					scrolling = (OptionsDialog.styleIndex != 0);
 					break;
@@ -260,9 +260,9 @@ final class AgendaFrame extends Frame {
 
 		messageOverlay = new TimingOverlay(comp.okButton, event.getTypeLabel(), this);
 		CalendarDate gm=new CalendarDate();
-		if ((event.time.getHour()!=0 || event.time.getMinute()!=0)
-		  &&(event.time.getDay()==gm.getDay()) && (event.time.getMonth()==gm.getMonth())
-		  &&(event.time.calendar.getTime().getTime()>gm.calendar.getTime().getTime())) {
+		if ((event.date.getHour()!=0 || event.date.getMinute()!=0)
+		  &&(event.date.getDay()==gm.getDay()) && (event.date.getMonth()==gm.getMonth())
+		  &&(event.date.calendar.getTime().getTime()>gm.calendar.getTime().getTime())) {
 			buttonOverlay = new TimingOverlay(comp.secondButton, LocalizedStrings.selectAsciiText(LocalizedStrings.remindAtTimeMessages), this);
 			decalCoord = insets().top;
 			return;
@@ -333,8 +333,8 @@ final class AgendaFrame extends Frame {
 		switch (evt.id) {
 			case Event.ACTION_EVENT:
 				if (evt.target == comp.okButton) {
-					event.mark(true);
-					AgendaEvent.jsave();
+					event.advance(true);
+					AgendaEvent.saveData();
 				}
 				if (evt.target != comp.okButton && evt.target != comp.secondButton) return super.handleEvent(evt);
 				break;
@@ -345,14 +345,14 @@ final class AgendaFrame extends Frame {
 			default:
 				return super.handleEvent(evt);
 		}
-		event.presented=true;
-		AgendaEvent.unjoue();
+		event.discarded=true;
+		AgendaEvent.writeAcks();
 		Dimension d=size();
 		if (d.width != width || d.height != height) {
 			event.displayX = d.width;
 			event.displayY = d.height;
-			AgendaEvent.modifie = true;
-			AgendaEvent.jsave();
+			AgendaEvent.dirty = true;
+			AgendaEvent.saveData();
 		}
 		hide();
 		messageOverlay.hide();
@@ -360,8 +360,8 @@ final class AgendaFrame extends Frame {
 		CalendarDate gm=new CalendarDate();
 		loaded=false;
 		if (event.weekOrdinal != 4 && event.weekOrdinal != 5) {
-			if (evt.target == comp.okButton || (event.time.getYear()!=gm.getYear())||(event.time.getMonth()!=gm.getMonth())
-			||(event.time.getDay()!=gm.getDay())||!gm.isBefore(event.time) ) {
+			if (evt.target == comp.okButton || (event.date.getYear()!=gm.getYear())||(event.date.getMonth()!=gm.getMonth())
+			||(event.date.getDay()!=gm.getDay())||!gm.isBefore(event.date) ) {
 				event = null;
 				backgroundImage = null;
 				if (--nbDisplayed == 0)
@@ -386,8 +386,8 @@ final class AgendaFrame extends Frame {
 		if (currentTimeInMillis-previousTime<300) { // double-click
 			System.out.println("double-click "+(currentTimeInMillis-previousTime));
 			if (event != null)
-				Javagenda.startTime = event.startTime;
-			Javagenda.exitWanted = true;
+				Javagenda.startTime = event.eventId;
+			Javagenda.reinitRequested = true;
 		}
 		previousTime=currentTimeInMillis;
 		return(true);
@@ -543,7 +543,7 @@ final class AgendaFrame extends Frame {
 	public final void reminder() {
 		CalendarDate tm=new CalendarDate();
 		loaded = true;
-		if (Math.abs(event.time.calendar.getTime().getTime()/1000-tm.calendar.getTime().getTime()/1000)<10L) {
+		if (Math.abs(event.date.calendar.getTime().getTime()/1000-tm.calendar.getTime().getTime()/1000)<10L) {
 			if (buttonOverlay != null)
 				buttonOverlay.hide();
 			buttonOverlay = new TimingOverlay(comp.secondButton, LocalizedStrings.selectAsciiText(LocalizedStrings.remindAtStartMessages), this);
@@ -560,9 +560,9 @@ final class AgendaFrame extends Frame {
 			comp.messageField.setText(espace+st);
 		}
 		show();		
-		String line1 = new String(event.line1);
-		if (Javagenda.OS == 0) {
-			if (tm.calendar.getTime().getTime() >= event.time.calendar.getTime().getTime()) {
+		String line1 = new String(event.text);
+		if (Javagenda.systemType == 0) {
+			if (tm.calendar.getTime().getTime() >= event.date.calendar.getTime().getTime()) {
 				int index=line1.indexOf("http");
 				if (index != -1) {
 					int index2 = line1.indexOf(" ", index);

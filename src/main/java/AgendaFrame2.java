@@ -39,10 +39,10 @@ final class AgendaFrame2 extends java.awt.Frame {
      */
     private int imageOffsetX;
     private int imageOffsetY;
-    private NoteOverlay checkboxTip			    = null;
-    private NoteOverlay entryTip			    = null;
-    private NoteOverlay dayTip			    = null;
-    private NoteOverlay okTip				    = null;
+    private TimingOverlay checkboxTip			    = null;
+    private TimingOverlay entryTip			    = null;
+    private TimingOverlay dayTip			    = null;
+    private TimingOverlay okTip				    = null;
     private java.awt.Image backgroundImage		    = null;
     private boolean changed			    = false;
     /**
@@ -468,9 +468,9 @@ final class AgendaFrame2 extends java.awt.Frame {
         controls.repeatField.show();
         // Shown instead of closing while AgendaEvent.dirty is set.
         floatingWindow = new ProgressDialog(location().x, location().y, this);
-        checkboxTip    = new NoteOverlay(controls.smallImageCheckbox, LocalizedStrings.selectAsciiText(LocalizedStrings.reminderImageSizeLabels),this);
-        dayTip         = new NoteOverlay(controls.deleteButton, LocalizedStrings.selectAsciiText(LocalizedStrings.notRecalledMessages), this);
-        okTip          = new NoteOverlay(controls.validateButton, LocalizedStrings.selectAsciiText(LocalizedStrings.validateQuitLabels), this);
+        checkboxTip    = new TimingOverlay(controls.smallImageCheckbox, LocalizedStrings.selectAsciiText(LocalizedStrings.reminderImageSizeLabels),this);
+        dayTip         = new TimingOverlay(controls.deleteButton, LocalizedStrings.selectAsciiText(LocalizedStrings.notRecalledMessages), this);
+        okTip          = new TimingOverlay(controls.validateButton, LocalizedStrings.selectAsciiText(LocalizedStrings.validateQuitLabels), this);
         backgroundImage = toolkit.getImage(new java.io.File(AgendaEvent.secondaryDir, AgendaEvent.sunImageName).toString());
         long t0         = System.currentTimeMillis();
         // waitForAll blocks until the background is decoded. A load error leaves backgroundImage
@@ -789,19 +789,19 @@ final class AgendaFrame2 extends java.awt.Frame {
         }
 
         if (checkboxTip != null) {
-            checkboxTip.handle(e);
+            checkboxTip.handleEvent(e);
         }
 
         if (dayTip != null) {
-            dayTip.handle(e);
+            dayTip.handleEvent(e);
         }
 
         if (entryTip != null) {
-            entryTip.handle(e);
+            entryTip.handleEvent(e);
         }
 
         if (okTip != null) {
-            okTip.handle(e);
+            okTip.handleEvent(e);
         }
 
         if (searching) {
@@ -1362,7 +1362,7 @@ final class AgendaFrame2 extends java.awt.Frame {
             paintCount = 0;
             currentEntry = AgendaEvent.events[index];
             // Each selection attaches a new tip to the done button showing the entry's type label.
-            entryTip = new NoteOverlay(controls.doneButton, currentEntry.getTypeLabel(), this);
+            entryTip = new TimingOverlay(controls.doneButton, currentEntry.getTypeLabel(), this);
             controls.descriptionArea.setText(currentEntry.text);
 
             controls.descriptionArea.setEditable(false);

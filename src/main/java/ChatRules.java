@@ -147,7 +147,7 @@ final class ChatRules
 		{
 			ruleCount = 0;
 			lastFlag = true;
-			file = new File ( Config.dataDirectory , rulesFileName );
+			file = new File ( AgendaEvent.dataDir , rulesFileName );
 			
 			// Writes a default rules file on first run so there is always something to load.
 			if ( ! file.exists () )
@@ -155,7 +155,7 @@ final class ChatRules
 				FileOutputStream out = new FileOutputStream ( file );
 				PrintStream print ;
 				print = new PrintStream ( out );
-				print.println ( Texts.selectAsciiText ( Texts.keywordFileHeaderMessages ) );
+				print.println ( LocalizedStrings.selectAsciiText ( LocalizedStrings.keywordFileHeaderMessages ) );
 				print.println ( "argent imp\u00f4t imp\u00f4ts loyer taxe payer : argent.jpg g" );
 				print.println ( "danse : danse.jpg g" );
 				print.println ( "coiffeur : frankenstein.jpg g" );
@@ -233,11 +233,11 @@ final class ChatRules
 				lastFlag = rules [ lastRule ].responseFlags [ k ];
 				return rules [ lastRule ].responses [ k ];
 			}
-	    	if ( answer.compareTo ( Texts.selectAsciiText ( Texts.defaultLabels ) ) == 0 )
+	    	if ( answer.compareTo ( LocalizedStrings.selectAsciiText ( LocalizedStrings.defaultLabels ) ) == 0 )
 	    		break;
 	    	// aucun mot-cle trouve : reessayer avec le libelle par defaut
 	    	responseIndex--;
-	    	answer = Texts.selectAsciiText ( Texts.defaultLabels );
+	    	answer = LocalizedStrings.selectAsciiText ( LocalizedStrings.defaultLabels );
 	    }
 		return "";
 	}
@@ -256,7 +256,7 @@ final class ChatRules
 		{
 			for ( int j = 0 ; j < rules [ i ].responses.length ; j++ )
 			{
-				f = new File ( Config.dataDirectory , rules [ i ].responses [ j ] );
+				f = new File ( AgendaEvent.dataDir , rules [ i ].responses [ j ] );
 				if ( ! f.exists() )
 					return rules [ i ].responses [ j ];
 			}

@@ -16,8 +16,8 @@ String title; // courte description
 String value; // valeur courante
 TextField field;
 
-FormButton firstButton;
-FormButton secondButton;
+ColorButton firstButton;
+ColorButton secondButton;
 Label label=null;
 Frame owner;
 
@@ -42,7 +42,7 @@ public FormRow(Window window,Frame owner,String title,String value,GridBagLayout
 	constraints.gridwidth=1;
 	if (labelMessage!=null)
 	{
-		label=new Label(Texts.selectAsciiText(labelMessage));
+		label=new Label(LocalizedStrings.selectAsciiText(labelMessage));
 		layout.setConstraints(label,constraints);
 		window.add(label);
 	}
@@ -54,7 +54,7 @@ public FormRow(Window window,Frame owner,String title,String value,GridBagLayout
 	window.add(field);
 	field.enable(false);
 
-	firstButton= new FormButton(Texts.selectAsciiText(message));
+	firstButton= new ColorButton(LocalizedStrings.selectAsciiText(message));
 	constraints.gridx++;
 	constraints.gridwidth=1;
 	layout.setConstraints(firstButton,constraints);
@@ -63,7 +63,7 @@ public FormRow(Window window,Frame owner,String title,String value,GridBagLayout
 	if (showSecond)
 	{
 		secondButton= new
-		FormButton(Texts.selectAsciiText(anotherMessage));
+		ColorButton(LocalizedStrings.selectAsciiText(anotherMessage));
 		constraints.gridx++;
 		layout.setConstraints(secondButton,constraints);
 		window.add(secondButton);

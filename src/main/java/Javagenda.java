@@ -44,7 +44,7 @@ static
  * The lock file stays in the home directory while the unlock and close files follow the data
  * directory, so changing the data directory moves only those two.
  */
-private static File lockFile= new File(Appointment.homeDir,"lock.data");
+private static File lockFile= new File(AgendaEvent.workingDir,"lock.data");
 private static File unlockFile= new File(dataDir,"unlock.data");
 private static File closeFile= new File(dataDir,"close.data");
 private static int tickMs=70;
@@ -61,7 +61,7 @@ private static String readDataDir()
 
 	try
 	{
-		File dataInfo= new File(Appointment.homeDir,Appointment.dataDirFileName);
+		File dataInfo= new File(AgendaEvent.workingDir,AgendaEvent.locationFileName);
 		FileInputStream fileIn= new FileInputStream(dataInfo);
 		DataInputStream dataIn= new DataInputStream(fileIn);
 		res = dataIn.readUTF();
@@ -70,7 +70,7 @@ private static String readDataDir()
 	}
 	catch(Exception e)
 	{		
-		res=Appointment.homeDir;
+		res=AgendaEvent.workingDir;
 	}
 	return res;
 }
@@ -171,13 +171,13 @@ public static void main(String[] args)
 				// The language file is copied from the program folder only when the user has none
 				// yet, so an existing user choice is never overwritten. Copy failures are ignored.
 				defaultLanguage = (new Integer(args[i+1])).intValue();
-				File languageFile= new File(Appointment.homeDir,Appointment.languageFileName);
+				File languageFile= new File(AgendaEvent.workingDir,AgendaEvent.languageFileName);
 				File programLanguageFile;
-				programLanguageFile = new File("c:/program Files/javagenda",Appointment.languageFileName);
+				programLanguageFile = new File("c:/program Files/javagenda",AgendaEvent.languageFileName);
 				File languageBackupFile;
-				languageBackupFile = new File(Appointment.homeDir,Appointment.languageBackupFileName);
+				languageBackupFile = new File(AgendaEvent.workingDir,AgendaEvent.languageBackupFileName);
 				File programLanguageBackupFile;
-				programLanguageBackupFile = new File("c:/program Files/javagenda",Appointment.languageBackupFileName);
+				programLanguageBackupFile = new File("c:/program Files/javagenda",AgendaEvent.languageBackupFileName);
 
 					/* si la langue n'existe pas et qu'il existe un fichier dans program Files/javagenda, le copier */
 				if (	!languageFile.exists()
@@ -234,23 +234,23 @@ public static void main(String[] args)
 				catch( IOException  e)    	
 				{}
 
-				EventTicker.externalEditor=true;
+				TimingOverlay.externalEditor=true;
 
 				// On Windows the return value of exec is not kept, so copyStartup.bat runs without
 				// being waited for.
-				Appointment.runExecutable("","write.exe");
+				AgendaEvent.setSession("","write.exe");
 			} break;
 
 			case 3: // macOsX
 			{
 
-				EventTicker.externalEditor=true;
-				EventTicker.macMode=true;
-				Appointment.executablePath=new String("/Applications/TextEdit.app/Contents/MacOS/");
-				Appointment.executableName=new String("TextEdit");
+				TimingOverlay.externalEditor=true;
+				TimingOverlay.macMode=true;
+				AgendaEvent.sessionName=new String("/Applications/TextEdit.app/Contents/MacOS/");
+				AgendaEvent.sessionValue=new String("TextEdit");
 				OptionsDialog.canExport=true;
-				AgendaWindow.twelveHour=true;
-				AgendaWindow.showTitle=false;
+				AgendaFrame2.allowExternalRun=true;
+				AgendaFrame2.allowReselect=false;
 				OptionsDialog.styleIndex=2;
 				// macOS X uses a longer tick, so the tick loop below runs fewer times per second.
 				// The once-a-second check uses 1000 / tickMs, which is 10 here and 14 at 70 ms.
@@ -261,37 +261,37 @@ public static void main(String[] args)
 			case 1: // linux
 			{
 
-				EventTicker.externalEditor=true;
-				Appointment.executablePath=new String("");
-				Appointment.executableName=new String("editeur");
+				TimingOverlay.externalEditor=true;
+				AgendaEvent.sessionName=new String("");
+				AgendaEvent.sessionValue=new String("editeur");
 
 			} break;
 
 			case 2: // mac
 			{
 
-				EventTicker.externalEditor=true;
-				Appointment.executablePath=new String("");
-				Appointment.executableName=new String("");
+				TimingOverlay.externalEditor=true;
+				AgendaEvent.sessionName=new String("");
+				AgendaEvent.sessionValue=new String("");
 				OptionsDialog.canExport=false;
-				AgendaWindow.twelveHour=false;
+				AgendaFrame2.allowExternalRun=false;
 				OptionsDialog.styleIndex=0;
-				Appointment.useEditor=true;
+				AgendaEvent.crlfLineEnding=true;
 
 			} break;
 
 			case 4: // mac7
 			{
 
-				EventTicker.externalEditor=true;
-				Appointment.executablePath=new String("");
-				Appointment.executableName=new String("");
+				TimingOverlay.externalEditor=true;
+				AgendaEvent.sessionName=new String("");
+				AgendaEvent.sessionValue=new String("");
 				OptionsDialog.canExport=false;
-				AgendaWindow.twelveHour=false;
+				AgendaFrame2.allowExternalRun=false;
 				OptionsDialog.styleIndex=0;
-				Appointment.useEditor=true;
+				AgendaEvent.crlfLineEnding=true;
 				
-				AgendaWindow.showHints=false;
+				AgendaFrame2.showDayList=false;
 
 			} break;
 
@@ -325,9 +325,9 @@ public static void main(String[] args)
 		// entering the main loop.
 		if (mode==3)
 		{
-			Appointment.prepareRun();
-			Appointment.finishRun();
-			new MainFrame(100,100,Texts.selectAsciiText(Texts.installInstructionMessages));
+			AgendaEvent.loadData();
+			AgendaEvent.closeAgenda();
+			new MainFrame(100,100,LocalizedStrings.selectAsciiText(LocalizedStrings.installInstructionMessages));
 
 			System.exit(0); // quitter
 		}
@@ -363,8 +363,8 @@ public static void main(String[] args)
 				/* un fichier unlock.data signifie que cette appli doit rester fermee */
 				if ((systemType!=2) && unlockFile.exists())
 				{
-					Appointment.prepareRun();
-					new MainFrame(100,100,Texts.selectAsciiText(Texts.alreadyOpenMessages));
+					AgendaEvent.loadData();
+					new MainFrame(100,100,LocalizedStrings.selectAsciiText(LocalizedStrings.alreadyStartedMessages));
 					System.exit(0);
 				}
 				touchFile(unlockFile);
@@ -387,22 +387,22 @@ public static void main(String[] args)
 				// This is an assignment, not a comparison. patient records whether prepareRun
 				// returned true, and it later triggers a one-time notice at the first visible
 				// event.
-				if (patient = Appointment.prepareRun())
+				if (patient = AgendaEvent.loadData())
 				{						
-					new MainFrame(100,100,Texts.selectAsciiText(Texts.prepareNoticeMessages));
+					new MainFrame(100,100,LocalizedStrings.selectAsciiText(LocalizedStrings.validationHintMessages));
 				}
 
 				boolean memUseFirstMode= OptionsDialog.useFirstMode;
 
 				ChatRules.loadRules();
 				new
-				AgendaWindow(appName,finalBackgroundColor,
+				AgendaFrame2(appName,finalBackgroundColor,
 					     finalForegroundColor,finalInputBackgroundColor,startTime);
 
 				/* attendre que l'utilisateur demande le lancement d'evenements */
 				while (!stopRequested)
 				{
-					EventTicker.refresh();
+					TimingOverlay.refresh();
 					
 					Thread.sleep(500);
 
@@ -412,7 +412,7 @@ public static void main(String[] args)
 						touchFile(unlockFile);
 				}
 
-				Appointment.finishRun();
+				AgendaEvent.closeAgenda();
 				unlockFile.delete();
 				// The data directory may have been changed from the interface, so it is reread and
 				// the unlock file path is rebuilt before the stale file is deleted.
@@ -478,16 +478,16 @@ public static void main(String[] args)
 
 					if (allDone==false)
 					{						
-						Appointment.prepareRun();
+						AgendaEvent.loadData();
 						ChatRules.loadRules();
 						
 						Vector displayedVector= new Vector();
 						if (addTimeShift)
-							Appointment.loadEvents(calendar);
+							AgendaEvent.clearDiscardedOn(calendar);
 						else
-							Appointment.loadDefaultData();
-						Appointment.refreshData();
-						Appointment.collectEvents(displayedVector);
+							AgendaEvent.resetDiscards();
+						AgendaEvent.updateFileLocations();
+						AgendaEvent.collectEvents(displayedVector);
 
 						// With no events and first mode off there is nothing to show, so event
 						// mode ends. In first mode the empty loop keeps running to watch for
@@ -499,9 +499,9 @@ public static void main(String[] args)
 							// windowsVector stays null when there are no events. Every loop that
 							// indexes it is bounded by displayedVector.size(), which is zero in
 							// that case.
-							EventWindow windowsVector[]=null;
+							AgendaFrame windowsVector[]=null;
 							if (displayedVector.size() > 0)
-								windowsVector = new EventWindow[displayedVector.size()];
+								windowsVector = new AgendaFrame[displayedVector.size()];
 			
 							CalendarDate today= new CalendarDate();
 							int lateCount=0;
@@ -515,7 +515,7 @@ public static void main(String[] args)
 							for (int i=0; i <displayedVector.size(); i++)
 							{
 
-								Appointment lc= (Appointment)
+								AgendaEvent lc= (AgendaEvent)
 								(displayedVector.elementAt(i));
 
 
@@ -523,15 +523,15 @@ public static void main(String[] args)
 								&&	(lc.text.length() != 0))	
 									notesCount++;
 	
-								int formatFieldWidth=lc.formatField(1).length();
+								int formatFieldWidth=lc.describe(1).length();
 								if (formatFieldWidth>maxFormatFieldWidth)
 									maxFormatFieldWidth=formatFieldWidth;
 								boolean visibleEvent= true;
 	
 								// An active repeating event of type 2 dated after today is kept
 								// out of the visible list and counted as late.
-								if (lc.active
-								&& (lc.repeatType ==2)
+								if (lc.discarded
+								&& (lc.statusCode ==2)
 								&& lc.date.isAfter(today))
 								{
 									visibleEvent= false;
@@ -552,14 +552,14 @@ public static void main(String[] args)
 							{
 								int row;
 					
-								Appointment lc= (Appointment)
+								AgendaEvent lc= (AgendaEvent)
 								(displayedVector.elementAt(i));
 
 
 								boolean visibleEvent= true;
 	
-								if (lc.active
-								&& (lc.repeatType ==2)
+								if (lc.discarded
+								&& (lc.statusCode ==2)
 								&& lc.date.isAfter(today))
 								{
 									visibleEvent= false;
@@ -571,7 +571,7 @@ public static void main(String[] args)
 									row=dailyCount;
 		
 								windowsVector[i]=
-								new EventWindow(lc,finalBackgroundColor,finalForegroundColor,
+								new AgendaFrame(lc,finalBackgroundColor,finalForegroundColor,
 									finalInputBackgroundColor,
 									finalLateColor,
 									finalTodayColor,
@@ -586,10 +586,10 @@ public static void main(String[] args)
 									if (patient)
 									{
 										patient=false;
-										new MainFrame(100,100,Texts.selectAsciiText(Texts.firstEventNoticeMessages));
+										new MainFrame(100,100,LocalizedStrings.selectAsciiText(LocalizedStrings.startupRemindersMessages));
 									}
 										
-									windowsVector[i].display();
+									windowsVector[i].reminder();
 									windowsVector[i].toFront();
 									visibleCount++;
 								}
@@ -637,7 +637,7 @@ public static void main(String[] args)
 								// an interface opening, and the global close signal.
 								if (tickIndex == 1000 / tickMs)
 								{
-									if (Appointment.fileModifiedExternally())
+									if (AgendaEvent.hasFileChanged())
 									{
 										System.out.println("modif externe du fichier");
 										break;
@@ -658,7 +658,7 @@ public static void main(String[] args)
 									}
 								} // tickIndex
 								if (tickIndex % 10 == 0)
-									EventTicker.refresh();
+									TimingOverlay.refresh();
 
 								/*****************************************************************************************
 									calculer le nouveau tick logique
@@ -708,16 +708,16 @@ public static void main(String[] args)
 								*****************************************************************************************/
 								for (int i = 0; i < displayedVector.size(); i++)
 								{
-									Appointment lc =
-									(Appointment) displayedVector.elementAt(i);
-									if (windowsVector[i].owner != null)
+									AgendaEvent lc =
+									(AgendaEvent) displayedVector.elementAt(i);
+									if (windowsVector[i].event != null)
 									{
 										long eventTick =
 										lc.date.calendar.getTime().getTime();
 
 										/* attendre qu'il soit l'heure de commencer pour activer l'evenement */
 										if (	(eventTick <= officialTick)
-										&&	!windowsVector[i].alerted
+										&&	!windowsVector[i].remind
 										&&	((lc.date.getHour() !=0)
 										||	(lc.date.getMinute() !=0)
 										)
@@ -726,10 +726,10 @@ public static void main(String[] args)
 											// alerted makes the alert fire only once per window,
 											// and clearing active takes the event out of the late
 											// test.
-											lc.active = false;
-											windowsVector[i].display();
+											lc.discarded = false;
+											windowsVector[i].reminder();
 											windowsVector[i].toFront();
-											windowsVector[i].alerted= true;
+											windowsVector[i].remind= true;
 				
 											/* jouer le son */
 											try
@@ -746,11 +746,11 @@ public static void main(String[] args)
 										// blinkIndex wraps modulo blinkCount. Blinking only
 										// advances on ticks that had to wait, meaning the loop was
 										// not running late.
-										if (windowsVector[i].blinking && windowsVector[i].ringing && (waitValue > 0))
+										if (windowsVector[i].scrolling && windowsVector[i].loaded && (waitValue > 0))
 										{
-											if (windowsVector[i].blinking)
-												windowsVector[i].blinkIndex = (++(windowsVector[i].blinkIndex)) % windowsVector[i].blinkCount;
-											windowsVector[i].blink();
+											if (windowsVector[i].scrolling)
+												windowsVector[i].decal = (++(windowsVector[i].decal)) % windowsVector[i].limage;
+											windowsVector[i].drawCroppedImage();
 										} // if
 									} // if fenetre evenement
 								} // pour les evenements
@@ -768,9 +768,9 @@ public static void main(String[] args)
 									windowsVector[i].dispose();
 								}
 							}
-							Appointment.finishRun();
-							EventTicker.closeAll();
-							EventWindow.closeAll();
+							AgendaEvent.closeAgenda();
+							TimingOverlay.closeAll();
+							AgendaFrame.resetState();
 							calendar= new CalendarDate();
 						} // il y a des choses a faire
 					}
@@ -824,7 +824,7 @@ static void touchFile(File file)
 			if (doShow)
 			{
 				doShow=false;
-				new MainFrame(100,100,Texts.selectAsciiText(Texts.fileWriteErrorMessages));
+				new MainFrame(100,100,LocalizedStrings.selectAsciiText(LocalizedStrings.fileUnreachableMessages));
 			}
 			try
 			{

@@ -18,8 +18,8 @@ final class LicenseDialog extends Dialog
 	// Contrôles de la boîte
 	private Label nameLabel, codeLabel, infoLabel, noticeLabel;
 	private TextField linkField, inputField, idField;
-	private PushButton openLinkButton;
-	private PushButton submitButton;
+	private ColorButton openLinkButton;
+	private ColorButton submitButton;
 	// Adresse de la page d'information
 	static String priceUrl = new String("http://software-shop.example/logiciels/planner/leprix.html");
 	private static String licenseUrl = new String("http://software-shop.example/logiciels/planner/achat_licence.html");
@@ -67,13 +67,13 @@ public LicenseDialog (int x, int y, Frame frame)
 	constraints.insets = new Insets (10, 10, 10, 10);
 
 	// Information introductive
-	String str = Appointment.trialStatus();
+	String str = AgendaEvent.getFirstUserName();
 	// An empty trial status gives only a trailing comma, with no empty parentheses.
 	if (str.length() > 0)
 		str = "(" + str + "),";
 	else
 		str = ",";
-	infoLabel = new Label (LocalizedStrings.selectAsciiText(LocalizedStrings.payOnlineLabels) + " " + Appointment.licenseCode+str, Label.LEFT);
+	infoLabel = new Label (LocalizedStrings.selectAsciiText(LocalizedStrings.payOnlineLabels) + " " + AgendaEvent.fileKey+str, Label.LEFT);
 	constraints.gridx = 0;
 	constraints.gridy = 0;
 	constraints.gridwidth = 2;
@@ -107,7 +107,7 @@ public LicenseDialog (int x, int y, Frame frame)
 	add (linkField);
 
 	// Bouton pour afficher la page d'information
-	openLinkButton = new PushButton (LocalizedStrings.selectAsciiText(LocalizedStrings.clickHereLabels));
+	openLinkButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.clickHereLabels));
 	constraints.gridy++;
 	constraints.gridwidth = 2;
 	layout.setConstraints (openLinkButton, constraints);
@@ -122,7 +122,7 @@ public LicenseDialog (int x, int y, Frame frame)
 	add (codeLabel);
 
 	// Affichage du code pour identifier le paiement
-	idField = new TextField (Appointment.paymentCode);
+	idField = new TextField (AgendaEvent.statusMessage);
 	constraints.gridx = 2;
 	constraints.gridwidth = 1;
 	layout.setConstraints (idField, constraints);
@@ -145,7 +145,7 @@ public LicenseDialog (int x, int y, Frame frame)
 	add (inputField);
 
 	// Bouton de validation
-	submitButton = new PushButton (LocalizedStrings.selectAsciiText(LocalizedStrings.confirmLabels));
+	submitButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.confirmLabels));
 	constraints.gridx = 2;
 	constraints.gridy++;
 	constraints.gridwidth = 1;
@@ -226,7 +226,7 @@ public final boolean handleEvent (Event evt)
 			try {
 				// Non-numeric, empty or out-of-range input throws here and is ignored, so no
 				// license is applied and the dialog still closes.
-				Appointment.applyLicense (new Long (str).longValue());
+				AgendaEvent.refreshIfDue (new Long (str).longValue());
 			} catch (Exception e) { }
 			result = true;
 		}

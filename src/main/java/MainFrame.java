@@ -37,7 +37,7 @@ public MainFrame (int x, int y, String arg)
 	setFont (new Font (fontNames[OptionsDialog.findArialFontIndex(kit)], Font.PLAIN, OptionsDialog.fontSize));
 
 	// The message box is modal, so the constructor waits here until it is closed.
-	MessageBox frame = new MessageBox (100, 100, this, arg, true);
+	TiledMessageDialog frame = new TiledMessageDialog (100, 100, this, arg, true);
 	frame.show();
 	frame.toFront();
 }

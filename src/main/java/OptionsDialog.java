@@ -42,10 +42,10 @@ final class OptionsDialog extends Dialog
 	 */
 	static boolean useFirstMode = true;
 	// Contrôles de la boîte
-	private ChoiceList fontChoice, sizeChoice, styleChoice, modeChoice;
-	private PushButton okButton, cancelButton;
-	private PushButton infoButton, browseButton, exportButton;
-	private PushButton runButton;
+	private NoRepeatChoice fontChoice, sizeChoice, styleChoice, modeChoice;
+	private ColorButton okButton, cancelButton;
+	private ColorButton infoButton, browseButton, exportButton;
+	private ColorButton runButton;
 	private Checkbox checkbox;
 	private FormRow filePicker;
 	// Sauvegarde de la dernière image de fond
@@ -65,20 +65,20 @@ final class OptionsDialog extends Dialog
 	// Image de fond
 	private Image backgroundImage = null;
 	// Fichier pour l'exportation des évènements
-	private static File exportFile = new File(Appointment.installDirectory, "export.txt");
+	private static File exportFile = new File(AgendaEvent.workingDir, "export.txt");
 
 // Constructeur de la boîte
 
-public OptionsDialog (CalendarFrame frame)
+public OptionsDialog (AgendaFrame2 frame)
 {
 	super (frame, LocalizedStrings.selectAsciiText(LocalizedStrings.generalParametersLabels), true);
 	owner = frame;
 
 	// Sauvegarder le nom du dernier fichier pour l'image de fond
-	savedPath = new String(Appointment.backgroundImageName);
+	savedPath = new String(AgendaEvent.sunImageName);
 	// Swapped on purpose: the directory goes into savedName, which FormRow takes as its directory
 	// argument.
-	savedName = new String(Appointment.backgroundImageDirectory);
+	savedName = new String(AgendaEvent.secondaryDir);
 
 	// Initialiser le réglage des règles
 	checkedOption = ChatRules.running;
@@ -96,12 +96,12 @@ public OptionsDialog (CalendarFrame frame)
 	move (frame.location().x+frame.size().width/4, frame.location().y+frame.size().height/4);
 
 	// Initialiser les préférences d'affichage
-	invertColors = Appointment.invertedColors;
+	invertColors = AgendaEvent.optionEnabled;
 
 	// Initialiser le gestionnaire de mise en page de la fenêtre
 	layout = new GridBagLayout();
 	constraints = new GridBagConstraints();
-	dialogLocation = ReminderWindow.position;
+	dialogLocation = AgendaFrame.location;
 	setLayout (layout);
 	addNotify();
 
@@ -109,7 +109,7 @@ public OptionsDialog (CalendarFrame frame)
 	try {
 		// A missing or unreadable image leaves backgroundImage null, and paint() then draws no
 		// tiles.
-		backgroundImage = getToolkit().getImage (new File(Appointment.installDirectory, "jaune.jpg").toString());
+		backgroundImage = getToolkit().getImage (new File(AgendaEvent.workingDir, "jaune.jpg").toString());
 		if (backgroundImage != null) {
 			// Chargement de l'image
 			MediaTracker tracker = new MediaTracker (this);
@@ -140,7 +140,7 @@ public OptionsDialog (CalendarFrame frame)
 	constraints.gridy = 0;
 	constraints.gridwidth = 1;
 	String fontName[] = getToolkit().getFontList();
-	fontChoice = new ChoiceList();
+	fontChoice = new NoRepeatChoice();
 	for (int i = 0; i < fontName.length; i++)
 		fontChoice.addItem (fontName[i]);
 	// fontIndex is -1 until findArialFontIndex has run.
@@ -153,7 +153,7 @@ public OptionsDialog (CalendarFrame frame)
 	// Tailles de texte
 	constraints.gridx++;
 	constraints.gridwidth = 1;
-	sizeChoice = new ChoiceList();
+	sizeChoice = new NoRepeatChoice();
 	for (int i = 10; i < 31; i++)
 		sizeChoice.addItem (new Integer(i).toString());
 	// Maps the size to its list position, e.g. fontSize 14 gives index 4 ("14").
@@ -167,7 +167,7 @@ public OptionsDialog (CalendarFrame frame)
 	constraints.gridx = 0;
 	constraints.gridy++;
 	constraints.gridwidth = 2;
-	styleChoice = new ChoiceList();
+	styleChoice = new NoRepeatChoice();
 	styleChoice.addItem (LocalizedStrings.selectAsciiText(LocalizedStrings.neverLabels));
 	styleChoice.addItem (LocalizedStrings.selectAsciiText(LocalizedStrings.eventDayLabels));
 	styleChoice.addItem (LocalizedStrings.selectAsciiText(LocalizedStrings.afterEventDayLabels));
@@ -193,7 +193,7 @@ public OptionsDialog (CalendarFrame frame)
 	checkbox.setState (checkedOption);
 
 	// Consultation des règles
-	runButton = new PushButton (LocalizedStrings.selectAsciiText(LocalizedStrings.changeImageRulesLabels));
+	runButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.changeImageRulesLabels));
 	constraints.gridx += constraints.gridwidth;
 	constraints.gridwidth = 2;
 	layout.setConstraints (runButton, constraints);
@@ -206,7 +206,7 @@ public OptionsDialog (CalendarFrame frame)
 	constraints.gridx = 0;
 	constraints.gridy++;
 	constraints.gridwidth = 2;
-	modeChoice = new ChoiceList();
+	modeChoice = new NoRepeatChoice();
 	modeChoice.addItem (LocalizedStrings.selectAsciiText(LocalizedStrings.standbyLabels));
 	modeChoice.addItem (LocalizedStrings.selectAsciiText(LocalizedStrings.powerOffLabels));
 	if (useFirstMode)
@@ -220,7 +220,7 @@ public OptionsDialog (CalendarFrame frame)
 	modeChoice.enable (true);
 
 	// Position de la fenêtre de rappel
-	infoButton = new PushButton (LocalizedStrings.selectAsciiText(LocalizedStrings.changeReminderPositionLabels));
+	infoButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.changeReminderPositionLabels));
 	constraints.gridx = 0;
 	constraints.gridy++;
 	constraints.gridwidth = 3;
@@ -228,7 +228,7 @@ public OptionsDialog (CalendarFrame frame)
 	add (infoButton);
 
 	// Exporter les événements au format texte
-	exportButton = new PushButton (LocalizedStrings.selectAsciiText(LocalizedStrings.exportEventsLabels));
+	exportButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.exportEventsLabels));
 	// Skips a column so the export button sits to the right of the three-column reminder button.
 	constraints.gridx++;
 	constraints.gridx++;
@@ -237,7 +237,7 @@ public OptionsDialog (CalendarFrame frame)
 	add (exportButton);
 
 	// Bouton de fichier pour modifier le nom et l'emplacement de la base de données
-	browseButton = new PushButton (LocalizedStrings.selectAsciiText(LocalizedStrings.changeDataLocationLabels));
+	browseButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.changeDataLocationLabels));
 	constraints.gridx = 0;
 	constraints.gridy++;
 	constraints.gridwidth = 2;
@@ -245,11 +245,11 @@ public OptionsDialog (CalendarFrame frame)
 	add (browseButton);
 	// Créer la boîte de dialogue de choix de fichier
 	fileDialog = new FileDialog ((owner), "", FileDialog.LOAD);
-	fileDirectory = Appointment.databaseDirectory;
-	fileName = Appointment.databaseFileName;
+	fileDirectory = AgendaEvent.dataDir;
+	fileName = AgendaEvent.agendaFileName;
 
 	// Bouton de validation
-	okButton = new PushButton (LocalizedStrings.selectAsciiText(LocalizedStrings.confirmLabels));
+	okButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.confirmLabels));
 	constraints.gridx = 0;
 	constraints.gridy++;
 	constraints.gridwidth = 1;
@@ -258,7 +258,7 @@ public OptionsDialog (CalendarFrame frame)
 	add (okButton);
 
 	// Bouton d'annulation
-	cancelButton = new PushButton (LocalizedStrings.selectAsciiText(LocalizedStrings.cancelLabels));
+	cancelButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.cancelLabels));
 	constraints.gridx++;
 	constraints.gridx++;
 	constraints.gridwidth = 1;
@@ -272,10 +272,10 @@ public OptionsDialog (CalendarFrame frame)
 		components[i].setForeground (getForeground());
 	}
 	// Set after the loop so the lists keep their own background instead of the dialog colour.
-	fontChoice.setBackground (frame.choiceBackground);
-	sizeChoice.setBackground (frame.choiceBackground);
-	styleChoice.setBackground (frame.choiceBackground);
-	modeChoice.setBackground (frame.choiceBackground);
+	fontChoice.setBackground (frame.controlColor);
+	sizeChoice.setBackground (frame.controlColor);
+	styleChoice.setBackground (frame.controlColor);
+	modeChoice.setBackground (frame.controlColor);
 
 	pack();
 	// Modal: the constructor blocks here until a close path calls dispose().
@@ -350,7 +350,7 @@ public final boolean handleEvent (Event evt)
 		  	String missing = ChatRules.findMissingFile();
 		  	if (missing.length() > 0) {
 			  	success = false;
-				MessageBox boitealerte = new MessageBox (100, 100, owner, missing+" : "+LocalizedStrings.selectAsciiText(LocalizedStrings.fileMissingMessages), true);
+				TiledMessageDialog boitealerte = new TiledMessageDialog (100, 100, owner, missing+" : "+LocalizedStrings.selectAsciiText(LocalizedStrings.fileMissingMessages), true);
 				boitealerte.show();
 		  	}
 		}
@@ -413,7 +413,7 @@ public final boolean handleEvent (Event evt)
 		// Bouton "Consulter les règles"
 		if (evt.target == runButton) {
 			try {
-				String strCmd = new String(Appointment.editorPath + Appointment.editorName);
+				String strCmd = new String(AgendaEvent.sessionName + AgendaEvent.sessionValue);
 				String[] cmd = new String[2];
 				cmd[0] = strCmd;
 				cmd[1] = ChatRules.rulesFileName;
@@ -427,11 +427,11 @@ public final boolean handleEvent (Event evt)
 		}
 		// Boîtes d'information
 		if (evt.target == infoButton) {
-			MessageBox boitealerte = new MessageBox (dialogLocation.x, dialogLocation.y, owner, LocalizedStrings.selectAsciiText(LocalizedStrings.moveWindowHintMessages), true);
+			TiledMessageDialog boitealerte = new TiledMessageDialog (dialogLocation.x, dialogLocation.y, owner, LocalizedStrings.selectAsciiText(LocalizedStrings.moveWindowHintMessages), true);
 			boitealerte.show();
 			// Keeps the position where the user left the hint box. It is applied to the reminder
 			// window only on OK.
-			dialogLocation = MessageBox.lastLocation;
+			dialogLocation = TiledMessageDialog.lastLocation;
 			result = true;
 			break;
 		}
@@ -442,7 +442,7 @@ public final boolean handleEvent (Event evt)
 			exportToFile(exportFile);
 			// Afficher le fichier avec l'éditeur
 			try {
-				String strCmd = new String(Appointment.editorPath + Appointment.editorName);
+				String strCmd = new String(AgendaEvent.sessionName + AgendaEvent.sessionValue);
 				String[] cmd = new String[2];
 				cmd[0] = strCmd;
 				cmd[1] = exportFile.toString();
@@ -477,7 +477,7 @@ public final boolean handleEvent (Event evt)
 		  		String missing = ChatRules.findMissingFile();
 		  		if (missing.length() > 0) {
 			  		success = false;
-					MessageBox boitealerte = new MessageBox (100, 100, owner, missing+" : "+LocalizedStrings.selectAsciiText(LocalizedStrings.fileMissingMessages), true);
+					TiledMessageDialog boitealerte = new TiledMessageDialog (100, 100, owner, missing+" : "+LocalizedStrings.selectAsciiText(LocalizedStrings.fileMissingMessages), true);
 					boitealerte.show();
 		  		}
 			}
@@ -499,7 +499,7 @@ public final boolean handleEvent (Event evt)
 				String missing = ChatRules.findMissingFile();
 				if (missing.length() > 0) {
 					success = false;
-					MessageBox boitealerte = new MessageBox (100, 100, owner, missing+" : "+LocalizedStrings.selectAsciiText(LocalizedStrings.fileMissingMessages), true);
+					TiledMessageDialog boitealerte = new TiledMessageDialog (100, 100, owner, missing+" : "+LocalizedStrings.selectAsciiText(LocalizedStrings.fileMissingMessages), true);
 					boitealerte.show();
 				}
 			}
@@ -511,11 +511,11 @@ public final boolean handleEvent (Event evt)
 				fontSize = new Integer(sizeChoice.getSelectedItem()).intValue();
 
 				// Couleurs
-				Appointment.invertedColors = invertColors;
+				AgendaEvent.optionEnabled = invertColors;
 
 				// Réglage des règles
 				ChatRules.running = checkedOption;
-				Appointment.optionsChanged = true;
+				AgendaEvent.localConfigDirty = true;
 
 				// Style choisi
 				styleIndex = styleChoice.getSelectedIndex();
@@ -524,29 +524,29 @@ public final boolean handleEvent (Event evt)
 				useFirstMode = (modeChoice.getSelectedIndex() == 0);
 
 				// Sauvegarder le nom du dernier fichier pour l'image de fond
-				Appointment.backgroundImageName = new String(savedPath);
-				Appointment.backgroundImageDirectory = new String(savedName);
+				AgendaEvent.sunImageName = new String(savedPath);
+				AgendaEvent.secondaryDir = new String(savedName);
 
 				// Nom de l'emplacement
-				if (!(fileDirectory.equals(Appointment.databaseDirectory) && fileName.equals(Appointment.databaseFileName))) {
-					Appointment.locationChanged = true;
-					Appointment.databaseDirectory = new String(fileDirectory);
-					Appointment.databaseFileName = new String(fileName);
+				if (!(fileDirectory.equals(AgendaEvent.dataDir) && fileName.equals(AgendaEvent.agendaFileName))) {
+					AgendaEvent.dirty = true;
+					AgendaEvent.dataDir = new String(fileDirectory);
+					AgendaEvent.agendaFileName = new String(fileName);
 					try {
 						// The license state is captured before clearAll() and load(), then
 						// reapplied afterwards so the reload does not drop it. Reload errors are
 						// ignored.
-						boolean saved = Appointment.licensed;
-						Appointment.loaded = false;
-						Appointment.clearAll();
-						Appointment.load();
+						boolean saved = AgendaEvent.conflictFound;
+						AgendaEvent.conflictFound = false;
+						AgendaEvent.closeAgenda();
+						AgendaEvent.loadData();
 						if (saved)
-							Appointment.applyLicense (Appointment.licenseCode);
+							AgendaEvent.refreshIfDue (AgendaEvent.fileKey);
 					} catch (Exception e) { }
 				}
 
 				// Position de la fenêtre de rappel
-				ReminderWindow.position = dialogLocation;
+				AgendaFrame.location = dialogLocation;
 
 				// Cacher la boîte
 				dispose();
@@ -624,10 +624,10 @@ private static void exportToFile (File file)
 		// Ouvrir le fichier en lecture/écriture
 		RandomAccessFile destinationFile = new RandomAccessFile (file, "rw");
 		// Convertir les données
-		Appointment appointment;
+		AgendaEvent appointment;
 		String result, prefix;
-		for (int i = 0; i < Appointment.appointmentCount; i++) {
-			result = (appointment = Appointment.appointments[i]).text;
+		for (int i = 0; i < AgendaEvent.eventCount; i++) {
+			result = (appointment = AgendaEvent.events[i]).text;
 			// Adding 100 and dropping the first digit pads to two digits, e.g. day 5 gives "105"
 			// and then "05". The month adds 101 because it is zero-based, e.g. 0 gives "01".
 			prefix = String.valueOf (appointment.date.getDay()+100).substring(1) + "/" +
@@ -652,7 +652,7 @@ private static void exportToFile (File file)
 					prefix += " ";
 				// Writes a single byte for the line end: a carriage return only, or a newline
 				// only, never both.
-				if (Appointment.useCarriageReturn)
+				if (AgendaEvent.crlfLineEnding)
 					destinationFile.writeByte ('\r');
 				else
 					destinationFile.writeByte ('\n');
@@ -666,7 +666,7 @@ private static void exportToFile (File file)
 			// writeBytes keeps only the low byte of each character, so characters above 255 are
 			// altered.
 			destinationFile.writeBytes (prefix+result);
-			if (Appointment.useCarriageReturn)
+			if (AgendaEvent.crlfLineEnding)
 				destinationFile.writeByte ('\r');
 			else
 				destinationFile.writeByte ('\n');

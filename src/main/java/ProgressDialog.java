@@ -48,28 +48,28 @@ public ProgressDialog(int xback,int yback,Frame parentFrame)
 		panel.constraints.fill=0;
 		panel.constraints.insets=new Insets(10,10,10,10);
 
-		panel.firstLabel=new Label(Texts.selectAsciiText(Texts.firstLabelMessages));
+		panel.firstLabel=new Label(LocalizedStrings.selectAsciiText(LocalizedStrings.changedEventsMessages));
 		panel.constraints.gridx=0;
 		panel.constraints.gridy=0;
 		panel.constraints.gridwidth=2;
 		panel.layout.setConstraints(panel.firstLabel,panel.constraints);
 		panel.container.add(panel.firstLabel);
 
-		panel.secondLabel=new Label(Texts.selectAsciiText(Texts.secondLabelMessages));
+		panel.secondLabel=new Label(LocalizedStrings.selectAsciiText(LocalizedStrings.quitConfirmMessages));
 		panel.constraints.gridx=0;
 		panel.constraints.gridy=1;
 		panel.constraints.gridwidth=2;
 		panel.layout.setConstraints(panel.secondLabel,panel.constraints);
 		panel.container.add(panel.secondLabel);
 
-		panel.okButton=new FormButton(Texts.selectAsciiText(Texts.okButtonMessages));
+		panel.okButton=new ColorButton(LocalizedStrings.selectAsciiText(LocalizedStrings.discardYesLabels));
 		panel.constraints.gridx=0;
 		panel.constraints.gridy=2;
 		panel.constraints.gridwidth=1;
 		panel.layout.setConstraints(panel.okButton,panel.constraints);
 		panel.container.add(panel.okButton);
 
-		panel.cancelButton=new FormButton(Texts.selectAsciiText(Texts.cancelButtonMessages));
+		panel.cancelButton=new ColorButton(LocalizedStrings.selectAsciiText(LocalizedStrings.discardNoLabels));
 		panel.constraints.gridx=1;
 		panel.constraints.gridy=2;
 		panel.constraints.gridwidth=1;
@@ -89,7 +89,7 @@ public ProgressDialog(int xback,int yback,Frame parentFrame)
 	{
 		// The tiled background image is optional. Any load error leaves it null, and paint then
 		// draws nothing.
-		backgroundImage = getToolkit().getImage(new File(Appointment.homeDir,"jaune.jpg").toString());
+		backgroundImage = getToolkit().getImage(new File(AgendaEvent.workingDir,"jaune.jpg").toString());
 		if (backgroundImage != null)
 		{
 			MediaTracker mediaTracker= new MediaTracker(this);
@@ -133,7 +133,7 @@ public final boolean handleEvent(Event event)
 			// Closing the parent and requesting a stop ends the main interface loop in Javagenda.
 			parentFrame.hide();
 			dispose();
-			Appointment.windowOpen=false;
+			AgendaEvent.dirty=false;
 			Javagenda.requestStop();
 		}
 		if (event.target == panel.cancelButton)
