@@ -972,9 +972,13 @@ final class AgendaFrame2 extends java.awt.Frame {
                   savedWidth  = 0;
                   savedHeight = 0;
                 }
+                // On X11 a shown TextArea whose frame changes font overflows the stack when it is
+                // validated, so the description area is given a new peer once the fonts are set.
+                controls.descriptionArea.removeNotify();
                 setFont(baseFont);
 
                 applyTheme();
+                controls.descriptionArea.addNotify();
 
                 backgroundImage = toolkit.getImage(new java.io.File(AgendaEvent.secondaryDir, AgendaEvent.sunImageName).toString());
 
