@@ -2,6 +2,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -115,9 +116,16 @@ abstract class AgendaFixture
 		return type.cast(found.get(index));
 	}
 
+	/** Hands the window an event on the event thread, where the program's own events run. */
 	static boolean send(Component window, Object target, int id)
 	{
-		return window.handleEvent(new Event(target, id, null));
+		boolean[] handled = new boolean[1];
+		try {
+			EventQueue.invokeAndWait(() -> handled[0] = window.handleEvent(new Event(target, id, null)));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return handled[0];
 	}
 
 	static boolean click(Component window, Object target)
