@@ -4,6 +4,7 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Robot;
+import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
@@ -95,6 +96,18 @@ abstract class AgendaFixture
 	{
 		ChatRules.loadRules();
 		return new AgendaFrame2(Javagenda.appName, new Color(232, 224, 200), Color.black, Color.white, 0);
+	}
+
+	/** Loads the agenda, opens its window and searches it for text, as Find then typing does. */
+	static AgendaFrame2 search(String text) throws Exception
+	{
+		AgendaEvent.loadData();
+		AgendaFrame2 frame = openAgenda();
+		click(frame, button(frame, LocalizedStrings.findLabels));
+		TextArea description = component(frame, TextArea.class, 0);
+		description.setText(text);
+		send(frame, description, Event.KEY_RELEASE);
+		return frame;
 	}
 
 	static ColorButton button(Container window, String[] labels)

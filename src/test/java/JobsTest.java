@@ -185,18 +185,13 @@ class JobsTest extends AgendaFixture
 	@Test
 	void find() throws Exception
 	{
-		AgendaEvent.loadData();
-		AgendaFrame2 frame = openAgenda();
+		AgendaFrame2 frame = search("exemple");
 		List list = component(frame, List.class, 0);
-		TextArea description = component(frame, TextArea.class, 0);
-		click(frame, button(frame, LocalizedStrings.findLabels));
-		description.setText("exemple");
-		send(frame, description, Event.KEY_RELEASE);
 		assertEquals(0, list.getSelectedIndex());
 		click(frame, button(frame, LocalizedStrings.findAgainLabels));
 		assertEquals(1, list.getSelectedIndex());
 		click(frame, button(frame, LocalizedStrings.cancelLabels));
-		assertEquals(AgendaEvent.events[1].text, description.getText());
+		assertEquals(AgendaEvent.events[1].text, component(frame, TextArea.class, 0).getText());
 		assertTrue(button(frame, LocalizedStrings.createLabels).isEnabled());
 	}
 

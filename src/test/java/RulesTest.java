@@ -185,13 +185,9 @@ class RulesTest extends AgendaFixture
 	@Test
 	void findAgainWrapsAround() throws Exception
 	{
-		AgendaEvent.loadData();
-		AgendaFrame2 frame = openAgenda();
+		AgendaFrame2 frame = search("exemple");
 		List list = component(frame, List.class, 0);
 		TextArea description = component(frame, TextArea.class, 0);
-		click(frame, button(frame, LocalizedStrings.findLabels));
-		description.setText("exemple");
-		send(frame, description, Event.KEY_RELEASE);
 		for (int row : new int[] { 1, 2, 0 }) {
 			click(frame, button(frame, LocalizedStrings.findAgainLabels));
 			assertEquals(row, list.getSelectedIndex());
