@@ -65,8 +65,8 @@ final class TimingOverlay extends Window {
 	}
 
 	/**
-	  * shows the note of the component under the pointer after about a second,
-	  * hides the others
+	  * shows the note of an enabled component that has had the pointer over it
+	  * for about a second, hides the others
 	 */
 	static void refresh() {
 		PointerInfo pointer = MouseInfo.getPointerInfo();
