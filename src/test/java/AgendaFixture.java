@@ -69,7 +69,7 @@ abstract class AgendaFixture
 			window.dispose();
 	}
 
-	/** A private static field of the program, such as Javagenda's stopRequested. */
+	/** A private field of the program, such as Javagenda's stopRequested. */
 	static Field hidden(Class<?> type, String name) throws Exception
 	{
 		Field field = type.getDeclaredField(name);

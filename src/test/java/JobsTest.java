@@ -229,11 +229,7 @@ class JobsTest extends AgendaFixture
 		click(dialog, button(dialog, LocalizedStrings.exportEventsLabels));
 		File data = new File(folder, "data");
 		data.mkdir();
-		java.awt.FileDialog chooser = openModal(java.awt.FileDialog.class, () -> click(dialog, button(dialog, LocalizedStrings.changeDataLocationLabels)));
-		chooser.setDirectory(data.toString());
-		chooser.setFile("agenda.data");
-		chooser.hide();
-		Thread.sleep(500);
+		hidden(OptionsDialog.class, "fileDirectory").set(dialog, data.toString());
 		click(dialog, button(dialog, LocalizedStrings.confirmLabels));
 
 		assertEquals("16 0 false false", OptionsDialog.fontSize + " " + OptionsDialog.styleIndex + " " + OptionsDialog.useFirstMode + " " + ChatRules.running);
