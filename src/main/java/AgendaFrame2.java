@@ -93,6 +93,9 @@ final class AgendaFrame2 extends java.awt.Frame {
     public AgendaFrame2(String dialogTitle, java.awt.Color bgColor, java.awt.Color fgColor, java.awt.Color ctrlColor, long eventId)
     {
         super(dialogTitle + " : " + LocalizedStrings.selectAsciiText(LocalizedStrings.eventCreationLabels));
+        // Once the description's input method listens to the frame, AWT hands the frame's own
+        // events to processEvent only: its window events are asked for here, see processWindowEvent.
+        enableEvents(java.awt.AWTEvent.WINDOW_EVENT_MASK);
         // Set base data
         today = new CalendarDate();
         // Rebuilt from year, month and day only, dropping the time of day. The isBefore(today)
@@ -774,6 +777,15 @@ final class AgendaFrame2 extends java.awt.Frame {
         changed = false;
         // Restarts paint throttling so the cleared form is drawn at once.
         paintCount = 0;
+    }
+
+    // Closing the window goes on to handleEvent, as AWT's old event model would pass it.
+    protected void processWindowEvent(java.awt.event.WindowEvent e)
+    {
+        super.processWindowEvent(e);
+        if (e.getID() == java.awt.event.WindowEvent.WINDOW_CLOSING) {
+            handleEvent(new java.awt.Event(this, java.awt.Event.WINDOW_DESTROY, null));
+        }
     }
 
     // Event handler

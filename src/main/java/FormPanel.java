@@ -45,6 +45,9 @@ final class FormPanel {
 		}
 		messageField = new TextArea("", rows, columns, TextArea.SCROLLBARS_NONE);
 		messageField.setEditable(false);
+		// without an input method, which would listen to the window and keep its closing and
+		// mouse events from handleEvent
+		messageField.enableInputMethods(false);
 		constraints.gridx = 0;
 		constraints.gridy = 0;
 		constraints.gridwidth = 2;

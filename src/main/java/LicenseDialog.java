@@ -104,6 +104,9 @@ public LicenseDialog (int x, int y, Frame frame)
 	layout.setConstraints (linkField, constraints);
 	// Read-only, so the user can select and copy the address but not change it.
 	linkField.setEditable (false);
+	// No input method on the three fields: one would listen to the dialog, and AWT would then no
+	// longer hand its closing to handleEvent.
+	linkField.enableInputMethods (false);
 	add (linkField);
 
 	// Bouton pour afficher la page d'information
@@ -129,6 +132,7 @@ public LicenseDialog (int x, int y, Frame frame)
 	add (idField);
 	// Read-only: the payment code is shown for the user to quote, not to edit.
 	idField.setEditable (false);
+	idField.enableInputMethods (false);
 
 	// Saisie du numéro de licence
 	nameLabel = new Label (LocalizedStrings.selectAsciiText(LocalizedStrings.licenseNumberPromptLabels), Label.LEFT);
@@ -142,6 +146,7 @@ public LicenseDialog (int x, int y, Frame frame)
 	constraints.gridx += constraints.gridwidth;
 	constraints.gridwidth = 1;
 	layout.setConstraints (inputField, constraints);
+	inputField.enableInputMethods (false);
 	add (inputField);
 
 	// Bouton de validation
