@@ -5,8 +5,10 @@ import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Robot;
 import java.awt.TextArea;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -139,6 +141,26 @@ abstract class AgendaFixture
 			throw new RuntimeException(e);
 		}
 		return handled[0];
+	}
+
+	/**
+	 * Gives the field the focus, which hands its window to the input method framework, then closes
+	 * the window as the window manager's close button does.
+	 */
+	static void closeAfterFocus(Window window, Component field)
+	{
+		try {
+			for (int i = 0; i < 50 && !field.isFocusOwner(); i++) {
+				EventQueue.invokeAndWait(field::requestFocus);
+				Thread.sleep(100);
+			}
+			if (!field.isFocusOwner())
+				throw new AssertionError("no focus");
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+			EventQueue.invokeAndWait(() -> { });
+		} catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static boolean click(Component window, Object target)

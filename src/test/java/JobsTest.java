@@ -249,7 +249,11 @@ class JobsTest extends AgendaFixture
 		AgendaFrame2 frame = openAgenda();
 		LicenseDialog dialog = openModal(LicenseDialog.class, () -> click(frame, button(frame, LocalizedStrings.registerLabels)));
 		component(dialog, TextField.class, 2).setText("123456789");
-		click(dialog, button(dialog, LocalizedStrings.confirmLabels));
+		closeAfterFocus(dialog, component(dialog, TextField.class, 2));
+		assertFalse(dialog.isShowing());
+		LicenseDialog again = openModal(LicenseDialog.class, () -> click(frame, button(frame, LocalizedStrings.registerLabels)));
+		component(again, TextField.class, 2).setText("123456789");
+		click(again, button(again, LocalizedStrings.confirmLabels));
 		assertFalse(AgendaEvent.conflictFound);
 		assertEquals("", AgendaEvent.getFirstUserName());
 		AgendaEvent.closeAgenda();
@@ -297,11 +301,12 @@ class JobsTest extends AgendaFixture
 		AgendaFrame2 frame = openAgenda();
 		select(frame, 0);
 		click(frame, button(frame, LocalizedStrings.deleteLabels));
-		ProgressDialog box = openModal(ProgressDialog.class, () -> send(frame, frame, Event.WINDOW_DESTROY));
+		TextArea description = component(frame, TextArea.class, 0);
+		ProgressDialog box = openModal(ProgressDialog.class, () -> closeAfterFocus(frame, description));
 		click(box, button(box, LocalizedStrings.discardNoLabels));
 		assertTrue(frame.isShowing());
 		assertFalse(stopped());
-		box = openModal(ProgressDialog.class, () -> send(frame, frame, Event.WINDOW_DESTROY));
+		box = openModal(ProgressDialog.class, () -> closeAfterFocus(frame, description));
 		click(box, button(box, LocalizedStrings.discardYesLabels));
 		assertFalse(frame.isShowing());
 		assertTrue(stopped());
@@ -328,7 +333,7 @@ class JobsTest extends AgendaFixture
 		assertEquals(Color.red, message.getForeground());
 		assertTrue(message.getText().contains(text(LocalizedStrings.latePrefixLabels) + "1 " + text(LocalizedStrings.dayUnitLabels)));
 
-		click(late, button(late, LocalizedStrings.todoLabels));
+		closeAfterFocus(late, message);
 		assertFalse(late.isShowing());
 		int year = birthday.event.date.getYear();
 		click(birthday, button(birthday, LocalizedStrings.doneLabels));
