@@ -1077,11 +1077,15 @@ public final class AgendaEvent
                                     tmpFos.close();
                                     Date now = new Date();
                                     // The old file is kept under a time-stamped name until the new
-                                    // one is renamed into place, then deleted.
+                                    // one is renamed into place, then deleted. If the new one can't
+                                    // be renamed, the old one goes back and the write is retried.
                                     File backupFile = new File(dataDir, agendaFileName + "_" + now.getHours() + "_" + now.getMinutes() + "_" + now.getSeconds());
                                     if (backupFile.exists()) backupFile.delete();
                                     if (dataFile.exists()) dataFile.renameTo(backupFile);
-                                    tempFile.renameTo(dataFile);
+                                    if (!tempFile.renameTo(dataFile)) {
+                                        backupFile.renameTo(dataFile);
+                                        throw new IOException("rename " + tempFile);
+                                    }
                                     backupFile.delete();
                                     break writing;
                                 } catch (IOException writeErr) {
@@ -1097,6 +1101,7 @@ public final class AgendaEvent
                         // called.
                         return;
                     } catch (Exception saveErr) {
+                        dirty = true;
                         System.out.println("Write " + saveErr.toString());
                         try {
                             System.in.read();

@@ -7,7 +7,9 @@ import java.awt.List;
 import java.awt.Point;
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -390,6 +392,14 @@ class JobsTest extends AgendaFixture
 		new File(AgendaEvent.dataDir).mkdir();
 		Thread.sleep(20);
 		AgendaEvent.dirty = AgendaEvent.localConfigDirty = true;
+		File pointer = new File(folder, AgendaEvent.locationFileName);
+		pointer.mkdir();
+		InputStream console = System.in;
+		System.setIn(new ByteArrayInputStream(new byte[0]));
+		AgendaEvent.saveData();
+		System.setIn(console);
+		assertTrue(AgendaEvent.dirty, "a failed save keeps the changes to save");
+		pointer.delete();
 		AgendaEvent.closeAgenda();
 
 		pointAtFolder();
