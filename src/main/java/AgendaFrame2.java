@@ -1746,6 +1746,19 @@ final class AgendaFrame2 extends java.awt.Frame {
    }
  }
 
+  // Returns the index in s of the character found at index collapsed once runs of spaces are
+  // collapsed to one, as parseDate does.
+  private static int rawIndex(String s, int collapsed) {
+    int i = 0;
+    for (int n = 0; n < collapsed; n++) {
+      i++;
+      while (i < s.length() && s.charAt(i) == ' ' && s.charAt(i-1) == ' ') {
+        i++;
+      }
+    }
+    return i;
+  }
+
   // Detects a valid date in the text
   private CalendarDate parseDate(String source) {
   // Lower-case and collapse multiple spaces
@@ -1788,6 +1801,7 @@ final class AgendaFrame2 extends java.awt.Frame {
   increment = start + legiblePassCount;
   // A prefix at the very end of the text ends the search, as does a day with nothing after it.
   if (increment >= source.length()) {
+    linkStart = -1;
     return null;
   }
   if ((end = scanNumberEnd(source, increment)) == -1) {
@@ -1801,6 +1815,7 @@ final class AgendaFrame2 extends java.awt.Frame {
   // after the day.
   increment = end+2;
   if (increment >= source.length()) {
+    linkStart = -1;
     return null;
   }
   if (!(source.charAt(increment-1) =='/')) {
@@ -1856,6 +1871,10 @@ final class AgendaFrame2 extends java.awt.Frame {
       String source = controls.descriptionArea.getText();
       String newString = new String("");
       if (linkStart != -1) {
+        // parseDate counts both in the text with its runs of spaces collapsed; they are moved onto
+        // the text as typed.
+        linkStart = rawIndex(source, linkStart);
+        linkEnd = rawIndex(source, linkEnd);
 
         if (linkStart>0) {
           newString = source.substring(0, linkStart);

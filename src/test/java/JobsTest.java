@@ -137,6 +137,12 @@ class JobsTest extends AgendaFixture
 		assertEquals(2, component(frame, NoRepeatChoice.class, YEAR).getSelectedIndex());
 		send(frame, description, Event.LOST_FOCUS);
 		assertEquals("rdv chez Paul", description.getText());
+		description.setText("Appeler le ");
+		send(frame, description, Event.LOST_FOCUS);
+		assertEquals("Appeler le ", description.getText(), "no date: nothing is cut");
+		description.setText("rdv  chez  Paul le 14/7");
+		send(frame, description, Event.LOST_FOCUS);
+		assertEquals("rdv  chez  Paul ", description.getText());
 	}
 
 	@Test
