@@ -1403,7 +1403,8 @@ final class AgendaFrame2 extends java.awt.Frame {
               controls.yearChoice.addItem((new Integer(1900 + today.getYear() + currentCount + i - 1)).toString());
             }
 
-          controls.yearChoice.select(currentRange);
+          // An entry older than last year, the first item, shows that first year.
+          controls.yearChoice.select(Math.max(currentRange, 0));
 
           // 0:00 is shown as "at start". Any other time maps hour h and minute m to indexes h + 1
           // and m + 1.

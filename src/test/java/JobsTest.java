@@ -165,8 +165,11 @@ class JobsTest extends AgendaFixture
 		CalendarDate today = new CalendarDate();
 		new AgendaEvent(AgendaEvent.waitForClockTick(), "anniversaire Paul 30 ans", 7, 0, today.getYear() + 1900, today.getMonth() + 1, today.getDay(),
 			0, 0, true, folder.toString(), "gateau.jpg", 0, 0, false, 0, 0, false, false, false);
+		new AgendaEvent(AgendaEvent.waitForClockTick(), "ancien", 0, 0, today.getYear() + 1898, 1, 1, 0, 0, true, "", "", 0, 0, false, 0, 0, false, false, false);
 		AgendaFrame2 frame = openAgenda();
 		TextArea description = component(frame, TextArea.class, 0);
+		select(frame, indexOf("ancien"));
+		assertTrue(button(frame, LocalizedStrings.doneLabels).isEnabled(), "an entry older than last year can be selected");
 
 		String example1 = text(LocalizedStrings.example1Labels);
 		long id = AgendaEvent.events[indexOf(example1)].eventId;
@@ -176,12 +179,12 @@ class JobsTest extends AgendaFixture
 		description.setText("Exemple 1 bis");
 		click(frame, button(frame, LocalizedStrings.confirmLabels));
 		assertEquals(id, AgendaEvent.events[indexOf("Exemple 1 bis")].eventId);
-		assertEquals(5, AgendaEvent.eventCount);
+		assertEquals(6, AgendaEvent.eventCount);
 
 		select(frame, indexOf("Exemple 1 bis"));
 		click(frame, button(frame, LocalizedStrings.deleteLabels));
 		assertEquals(-1, indexOf("Exemple 1 bis"));
-		assertEquals(4, AgendaEvent.eventCount);
+		assertEquals(5, AgendaEvent.eventCount);
 
 		select(frame, indexOf("anniversaire Paul 30 ans"));
 		click(frame, button(frame, LocalizedStrings.doneLabels));
