@@ -223,13 +223,13 @@ public OptionsDialog (AgendaFrame2 frame)
 	infoButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.changeReminderPositionLabels));
 	constraints.gridx = 0;
 	constraints.gridy++;
-	constraints.gridwidth = 3;
+	constraints.gridwidth = 2;
 	layout.setConstraints (infoButton, constraints);
 	add (infoButton);
 
 	// Exporter les événements au format texte
 	exportButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.exportEventsLabels));
-	// Skips a column so the export button sits to the right of the three-column reminder button.
+	// Skips a column so the export button sits to the right of the two-column reminder button.
 	constraints.gridx++;
 	constraints.gridx++;
 	constraints.gridwidth = 2;
@@ -381,7 +381,7 @@ public final boolean handleEvent (Event evt)
 			hide();
 			setFont (font);
 			// Vérifier les nouvelles préférences pour les couleurs
-			invertColors = false;
+			invertColors = AgendaEvent.optionEnabled;
 			// Couleur de fond des fenêtres
 			if (invertColors) {
 				// Fond noir

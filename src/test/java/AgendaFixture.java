@@ -44,7 +44,7 @@ abstract class AgendaFixture
 		AgendaEvent.agendaFileName = "agenda.data";
 		AgendaEvent.sunImageName = "soleil.jpg";
 		AgendaEvent.eventCount = 0;
-		AgendaEvent.dirty = AgendaEvent.localConfigDirty = AgendaEvent.firstRun = AgendaEvent.conflictFound = false;
+		AgendaEvent.dirty = AgendaEvent.localConfigDirty = AgendaEvent.firstRun = AgendaEvent.conflictFound = AgendaEvent.optionEnabled = false;
 		AgendaEvent.setSession("", "editeur");
 		LocalizedStrings.languageIndex = 0;
 		OptionsDialog.fontSize = 14;

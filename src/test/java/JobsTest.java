@@ -251,6 +251,14 @@ class JobsTest extends AgendaFixture
 		for (int i = 0; i < 50 && frame.getFont().getSize() != 16; i++)
 			Thread.sleep(100);
 		assertEquals(16, frame.getFont().getSize());
+
+		AgendaEvent.optionEnabled = true;
+		OptionsDialog inverted = openModal(OptionsDialog.class, () -> click(frame, button(frame, LocalizedStrings.generalParametersLabels)));
+		new Thread(() -> click(inverted, component(inverted, NoRepeatChoice.class, 1))).start();
+		for (int i = 0; i < 50 && !Color.black.equals(inverted.getBackground()); i++)
+			Thread.sleep(100);
+		click(inverted, button(inverted, LocalizedStrings.confirmLabels));
+		assertTrue(AgendaEvent.optionEnabled, "a new font keeps the inverted colours");
 	}
 
 	@Test
