@@ -212,12 +212,12 @@ final class LocalizedStrings {
       String [] changeLabels =  {"changer", "change", "cambiar", "cambiare", "canviar"};
    }
    static final String [] defaultLabels =  {"defaut", "default", "defecto", "difetto", "defecte"};
-   static final String [] moveImageLabels =  {"faire d\u00E9filer l'image associ\u00E9e \u00E0 un \u00E9v\u00E9nement :", "make the image associated to an event move :", "desplazar la imagen asociada a un acontecimiento :", "fer moure la imatge associada a un esdeveniment :", "fare muovere l'immagine associata ad un evento :"};
+   static final String [] moveImageLabels =  {"faire d\u00E9filer l'image associ\u00E9e \u00E0 un \u00E9v\u00E9nement :", "make the image associated to an event move :", "desplazar la imagen asociada a un acontecimiento :", "fare muovere l'immagine associata ad un evento :", "fer moure la imatge associada a un esdeveniment :"};
    static final String [] neverLabels =  {"jamais", "never", "nunca", "never", "never"};
    static final String [] eventDayLabels =  {"le jour de l'\u00E9ch\u00E9ance", "the event day", "el dia del acontecimiento", "the event day", "the event day"};
    static final String [] afterEventDayLabels =  {"apr\u00E8s le jour de l'\u00E9ch\u00E9ance", "after the event day", "despu\u00E8s del dia del acontecimiento", "after the event day", "after the event day"};
    static final String [] alwaysLabels =  {"toujours","always", "siempre", "sempre", "sempre"};
-   static final String [] shutdownKindLabels = {"type d'arr\u00EAt de l'ordinateur :", "computer stop kind :"," tipo de parada del ordenador :", "tipo de parada del ordenador :", "tipo d'arresto dell'elaboratore :"};
+   static final String [] shutdownKindLabels = {"type d'arr\u00EAt de l'ordinateur :", "computer stop kind :"," tipo de parada del ordenador :", "tipo d'arresto dell'elaboratore :", "tipo de parada del ordenador :"};
    static final String [] standbyLabels = {"veille", "standby/iddle", "v\u00EDspera", "v\u00EDspera", "vigilia"};
    static final String [] powerOffLabels = {"hors tension", "power off", "completo", "completo", "completo"};
    /**
@@ -228,7 +228,7 @@ final class LocalizedStrings {
       String [] clickOkMessages ={ "Cliquer sur Ok pour cr\u00E9er/modifier un \u00E9v\u00E9nement","Click on Ok to create/update an event","Click on Ok to create/update an event","Click on Ok to create/update an event","Click on Ok to create/update an event"};
    }
    static final String [] changeReminderPositionLabels = {"changer la position des fen\u00EAtres de rappel", "change the position of the acknowledgement window", "cambiar la posici\u00F3n de la ventanas de llamada", "change the position of the acknowledgement window", "change the position of the acknowledgement window"};
-   static final String [] exportEventsLabels = {"exporter les \u00E9v\u00E9nements", "export the events", "exportar los acontecimientos", "exportar los acontecimientos", "esportare gli eventi"};
+   static final String [] exportEventsLabels = {"exporter les \u00E9v\u00E9nements", "export the events", "exportar los acontecimientos", "esportare gli eventi", "exportar los acontecimientos"};
    /**
     * Lines written from this array start with "//" so the reader treats them as comments. The
     * syntax described here, keyword list, ':', image name and g or p, is what users are told to
@@ -243,11 +243,11 @@ final class LocalizedStrings {
    /**
     * Entries contain "\n" line breaks, so whatever displays them has to honour newlines.
     */
-   static final String [] startupRemindersMessages = {"voici maintenant les rappels d'\u00E9v\u00E9nements \ntels qu'ils apparaissent apr\u00E8s un d\u00E9marrage de l'ordinateur", "here are the callback events as \nthey will be displayed after a start of the computer", "he aqu\u00ED ahora los recordatorios de acontecimientos\n tal como aparecen despu\u00E9s de un comienzo del ordenador", "he aqu\u00ED ahora los recordatorios de acontecimientos\n tal como aparecen despu\u00E9s de un comienzo del ordenador", "ecco ora i richiami di eventi cos\u00EC come \nappaiono dopo un avviamento dell'elaboratore"};
+   static final String [] startupRemindersMessages = {"voici maintenant les rappels d'\u00E9v\u00E9nements \ntels qu'ils apparaissent apr\u00E8s un d\u00E9marrage de l'ordinateur", "here are the callback events as \nthey will be displayed after a start of the computer", "he aqu\u00ED ahora los recordatorios de acontecimientos\n tal como aparecen despu\u00E9s de un comienzo del ordenador", "ecco ora i richiami di eventi cos\u00EC come \nappaiono dopo un avviamento dell'elaboratore", "he aqu\u00ED ahora los recordatorios de acontecimientos\n tal como aparecen despu\u00E9s de un comienzo del ordenador"};
    static final String [] registerLabels = {"S'enregistrer", "Register", "Registrarse", "Registrarsi", "Registrar-se"};
    static final String [] clickHereLabels = {"ou cliquer ici", "click here", "click here", "click here", "click here"};
    static final String [] birthdayLabels = {"anniversaire", "birthday", "aniversario", "anniversario", "aniversario"};
-   static final String [] allowPastDateLabels = {"autoriser une date dans le pass\u00E9", "no date in the past", "ninguna fecha en el pasado", "non di data nel passato", "ninguna fecha en el pasado"};
+   static final String [] allowPastDateLabels = {"autoriser une date dans le pass\u00E9", "allow a date in the past", "permitir una fecha en el pasado", "consentire una data nel passato", "permitir una fecha en el pasado"};
    static final String [] fromAcknowledgeDateLabels = {"\u00E0 partir de la date d'acquittement", "from the acknowledge date", "from the acknowledge date", "from the acknowledge date", "from the acknowledge date"};
    
    
