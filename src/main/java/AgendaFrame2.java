@@ -1055,7 +1055,7 @@ final class AgendaFrame2 extends java.awt.Frame {
                     currentImage.flush();
                 }
 
-                currentImage = toolkit.getImage(new java.io.File(imageDirectory, imageFileName).toString());
+                currentImage = imageFileName.length() != 0 ? toolkit.getImage(new java.io.File(imageDirectory, imageFileName).toString()) : null;
                 repaint();
             }
 
@@ -1144,7 +1144,7 @@ final class AgendaFrame2 extends java.awt.Frame {
             // Search ?
             if (e.target == controls.findButton) {
               searching = true;
-              searchText = controls.descriptionArea.getText();
+              searchText = controls.descriptionArea.getText().toUpperCase();
               controls.descriptionArea.setEditable(true);
               controls.confirmButton.setLabel( LocalizedStrings.selectAsciiText(LocalizedStrings.findAgainLabels));
               controls.confirmButton.enable(true);

@@ -26,7 +26,7 @@ static String appName="Javagenda";
     corps de l'application
 ******************************************************************************/
 private static String soundFile="sound.au";
-private static boolean stopRequested;
+private static volatile boolean stopRequested;
 static boolean reinitRequested=false;	/* regeneration forcee */
 static long startTime=0; // heure par rapport a laquelle l'horloge interne est calee
 
@@ -415,9 +415,10 @@ public static void main(String[] args)
 				AgendaEvent.closeAgenda();
 				unlockFile.delete();
 				// The data directory may have been changed from the interface, so it is reread and
-				// the unlock file path is rebuilt before the stale file is deleted.
+				// the unlock and close file paths are rebuilt before the stale file is deleted.
 				dataDir=readDataDir();
 				unlockFile= new File(dataDir,"unlock.data");
+				closeFile= new File(dataDir,"close.data");
 				if (unlockFile.exists())
 					unlockFile.delete();
 
