@@ -211,11 +211,12 @@ public final class AgendaEvent
         recurrenceLabels[10] = LocalizedStrings.selectAsciiText(LocalizedStrings.fourYearsLabels);
         recurrenceLabels[11] = LocalizedStrings.selectAsciiText(LocalizedStrings.fiveYearsLabels);
 
+        FileInputStream locInput = null;
         try {
             // location.data holds dataDir and the file name as two UTF strings. saveData writes it
             // whenever the data file is not at the default place.
             File locationFile = new File(workingDir, locationFileName);
-            FileInputStream locInput = new FileInputStream(locationFile);
+            locInput = new FileInputStream(locationFile);
             DataInputStream locData = new DataInputStream(locInput);
             dataDir = locData.readUTF();
             agendaFileName = locData.readUTF();
@@ -236,7 +237,9 @@ public final class AgendaEvent
                 }
                 Thread.sleep(1000L);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            try { if (locInput != null) locInput.close(); } catch (IOException closeErr) {}
+        }
 
         File agendaFile = null;
         FileInputStream agendaInput = null;
@@ -667,9 +670,10 @@ public final class AgendaEvent
     public final void archive(boolean skipHistory) {
         if (!skipHistory) 
         {
+            RandomAccessFile histStream = null;
             try {
                 File histFile = new File(dataDir, historyFileName);
-                RandomAccessFile histStream = new RandomAccessFile(histFile, "rw");
+                histStream = new RandomAccessFile(histFile, "rw");
                 // Skipping to the current length makes every write an append.
                 histStream.skipBytes((int)histStream.length());
                 CalendarDate nowDate = new CalendarDate();
@@ -695,7 +699,9 @@ public final class AgendaEvent
                 histStream.writeBytes(prefix + remaining);
                 if (crlfLineEnding) histStream.writeByte('\r'); else histStream.writeByte('\n');
                 histStream.close();
-            } catch (IOException historyErr) {}
+            } catch (IOException historyErr) {
+                try { if (histStream != null) histStream.close(); } catch (IOException closeErr) {}
+            }
         }
         dirty = true;
 
@@ -992,12 +998,13 @@ public final class AgendaEvent
                             // Write to a temporary file, then swap it in place of the data file.
                             for (;;) 
                             {
+                                FileOutputStream tmpFos = null;
                                 try 
                                 {
                                     // The temporary name carries userName, so users sharing
                                     // dataDir write to different temporary files.
                                     File tempFile = new File(dataDir, agendaFileName + "_" + userName);
-                                    FileOutputStream tmpFos = new FileOutputStream(tempFile);
+                                    tmpFos = new FileOutputStream(tempFile);
                                     DataOutputStream tmpDos = new DataOutputStream(tmpFos);
                                     // 5000 matches the size of the events array. loadData reads it
                                     // and ignores it.
@@ -1089,6 +1096,7 @@ public final class AgendaEvent
                                     backupFile.delete();
                                     break writing;
                                 } catch (IOException writeErr) {
+                                    try { if (tmpFos != null) tmpFos.close(); } catch (IOException closeErr) {}
                                     if (displayedError) {
                                         displayedError = false;
                                         new MainFrame(100, 100, LocalizedStrings.selectAsciiText(LocalizedStrings.fileUnreachableMessages));
@@ -1141,8 +1149,9 @@ public final class AgendaEvent
     private static void readAcks() {
         File ackFile = new File(workingDir, ackFileName);
         if (ackFile.exists() && ackFile.canWrite()) {
+            FileInputStream ackFis = null;
             try {
-                FileInputStream ackFis = new FileInputStream(ackFile);
+                ackFis = new FileInputStream(ackFile);
                 DataInputStream ackDis = new DataInputStream(ackFis);
                 int cnt = ackDis.readInt();
                 long ackTime = ackDis.readLong();
@@ -1158,6 +1167,7 @@ public final class AgendaEvent
                 ackDis.close();
                 ackFis.close();
             } catch (Exception ackErr) {
+                try { if (ackFis != null) ackFis.close(); } catch (IOException closeErr) {}
                 System.out.println("ReadAck " + ackErr.toString());
             }
         }
@@ -1194,9 +1204,10 @@ public final class AgendaEvent
      */
     private static void readLocalConfig() {
         File localFile = new File(workingDir, localFileName);
+        FileInputStream localFis = null;
         try 
         {
-            FileInputStream localFis = new FileInputStream(localFile);
+            localFis = new FileInputStream(localFile);
             DataInputStream localDis = new DataInputStream(localFis);
             String localVersion = localDis.readUTF();
             if (localVersion.compareTo("Version 6.5") > 0) {
@@ -1232,6 +1243,7 @@ public final class AgendaEvent
             localDis.close();
             localFis.close();
         } catch (Exception localErr) {
+            try { if (localFis != null) localFis.close(); } catch (IOException closeErr) {}
             System.out.println("ReadLocalConfig " + localErr.toString());
         }
     }

@@ -59,10 +59,11 @@ private static String readDataDir()
 {
 	String res;
 
+	FileInputStream fileIn= null;
 	try
 	{
 		File dataInfo= new File(AgendaEvent.workingDir,AgendaEvent.locationFileName);
-		FileInputStream fileIn= new FileInputStream(dataInfo);
+		fileIn= new FileInputStream(dataInfo);
 		DataInputStream dataIn= new DataInputStream(fileIn);
 		res = dataIn.readUTF();
 		dataIn.close();
@@ -70,6 +71,7 @@ private static String readDataDir()
 	}
 	catch(Exception e)
 	{		
+		try { if (fileIn != null) fileIn.close(); } catch (IOException closeErr) {}
 		res=AgendaEvent.workingDir;
 	}
 	return res;

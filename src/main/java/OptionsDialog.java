@@ -617,12 +617,13 @@ public final boolean handleEvent (Event evt)
 
 private static void exportToFile (File file)
 {
+	RandomAccessFile destinationFile = null;
 	try {
 		// Effacer le fichier s'il est déjà existant
 		if (file.exists())
 			file.delete();
 		// Ouvrir le fichier en lecture/écriture
-		RandomAccessFile destinationFile = new RandomAccessFile (file, "rw");
+		destinationFile = new RandomAccessFile (file, "rw");
 		// Convertir les données
 		AgendaEvent appointment;
 		String result, prefix;
@@ -678,6 +679,7 @@ private static void exportToFile (File file)
 	{
 		// On an I/O error the file is left partial and the editor is still launched.
 		System.out.println(e.toString());
+		try { if (destinationFile != null) destinationFile.close(); } catch (IOException closeErr) {}
 	}
 }
 
