@@ -76,21 +76,21 @@ public final class AgendaEvent
     }
 
     String text;
-    boolean isAllDay;
+    boolean notifyExpired;
     int periodType;
     int advanceDays;
 
     CalendarDate date;
     String fileDirectory, fileName;
-    int displayX, displayY;
-    boolean hidden;
-    int weekOrdinal;
+    int reminderWidth, reminderHeight;
+    boolean smallImage;
+    int repeatUnit;
     int repeatInterval;
     long eventId;
-    boolean highlighted;
+    boolean animatedImage;
     boolean discarded;
 
-    boolean keepTimeOfDay;
+    boolean fromAcknowledgeDate;
     private long updateTime;
     int statusCode;
 
@@ -116,8 +116,8 @@ public final class AgendaEvent
      * Text starting with "javagenda accent " is not an event: the rest becomes
      * LocalizedStrings.accentedChars and nothing is inserted.
      */
-    AgendaEvent(long pEventId, String pText, int pPeriodType, int pAdvanceDays, int year, int month, int day, int hour, int minute, boolean allDay, String directory, String pFileName,
-                int xPosition, int yPosition, boolean pHidden, int pWeekOrdinal, int pRepeatInterval, boolean pHighlighted, boolean discardedFlag, boolean pKeepTimeOfDay)
+    AgendaEvent(long pEventId, String pText, int pPeriodType, int pAdvanceDays, int year, int month, int day, int hour, int minute, boolean pNotifyExpired, String directory, String pFileName,
+                int pReminderWidth, int pReminderHeight, boolean pSmallImage, int pRepeatUnit, int pRepeatInterval, boolean pAnimatedImage, boolean discardedFlag, boolean pFromAcknowledgeDate)
     {
         dirty = true;
         if (pText.startsWith("javagenda accent ")) {
@@ -126,22 +126,22 @@ public final class AgendaEvent
         }
         eventId = pEventId;
         text = new String(pText);
-        isAllDay = allDay;
+        notifyExpired = pNotifyExpired;
         periodType = pPeriodType;
         advanceDays = pAdvanceDays;
         fileName = new String(pFileName);
         fileDirectory = new String(directory);
-        displayX = xPosition;
-        displayY = yPosition;
-        hidden = pHidden;
-        weekOrdinal = pWeekOrdinal;
+        reminderWidth = pReminderWidth;
+        reminderHeight = pReminderHeight;
+        smallImage = pSmallImage;
+        repeatUnit = pRepeatUnit;
         repeatInterval = pRepeatInterval;
-        highlighted = pHighlighted;
+        animatedImage = pAnimatedImage;
         discarded = false;
 
         CalendarDate now = new CalendarDate();
         updateTime = now.calendar.getTime().getTime();
-        keepTimeOfDay = pKeepTimeOfDay;
+        fromAcknowledgeDate = pFromAcknowledgeDate;
 
         date = new CalendarDate(year - 1900, month - 1, day, hour, minute);
 
@@ -431,9 +431,9 @@ public final class AgendaEvent
                     evMinute = agendaData.readInt();
                 }
 
-                boolean allDayFlag = true;
+                boolean notifyExpiredFlag = true;
                 if (fileVersion.compareTo("Version 1.5") >= 0) {
-                    allDayFlag = agendaData.readBoolean();
+                    notifyExpiredFlag = agendaData.readBoolean();
                 }
 
                 String fDir;
@@ -449,28 +449,28 @@ public final class AgendaEvent
                     fName = new String("");
                 }
 
-                int dispX = 0, dispY = 0;
+                int evWidth = 0, evHeight = 0;
                 if (fileVersion.compareTo("Version 3.2") >= 0) {
-                    dispX = agendaData.readInt();
-                    dispY = agendaData.readInt();
+                    evWidth = agendaData.readInt();
+                    evHeight = agendaData.readInt();
                 }
 
-                boolean hiddenFlag = false;
+                boolean smallImageFlag = false;
                 if (fileVersion.compareTo("Version 3.6") >= 0)
-                    hiddenFlag = agendaData.readBoolean();
+                    smallImageFlag = agendaData.readBoolean();
 
                 CalendarDate evDate = new CalendarDate(evYear - 1900, evMonth - 1, evDay, evHour, evMinute);
                 CalendarDate today = new CalendarDate(clockDate.getYear(), clockDate.getMonth(), clockDate.getDay());
                 boolean skipEvent = false;
                 // An event counts as past when it has a time and that moment has gone, or when its
-                // day is before today. Past events with allDayFlag false and period 0 are dropped.
+                // day is before today. Past events with notifyExpiredFlag false and period 0 are dropped.
                 if ((evDate.isBefore(clockDate) && (evHour != 0 || evMinute != 0)) || evDate.isBefore(today)) {
-                    if (!allDayFlag && storedPeriod == 0) skipEvent = true;
+                    if (!notifyExpiredFlag && storedPeriod == 0) skipEvent = true;
                 }
 
-                boolean hlFlag = false;
+                boolean animatedFlag = false;
                 if (fileVersion.compareTo("Version 5.0") >= 0)
-                    hlFlag = agendaData.readBoolean();
+                    animatedFlag = agendaData.readBoolean();
 
                 if (fileVersion.compareTo("Version 5.1") >= 0) {
                     // saveData always writes false here. The value is read only to keep the stream
@@ -492,20 +492,20 @@ public final class AgendaEvent
                     updTime = nowDate.calendar.getTime().getTime();
                 }
 
-                boolean keepTOD = false;
+                boolean fromAcknowledgeFlag = false;
                 if (fileVersion.compareTo("Version 6.2") >= 0)
-                    keepTOD = agendaData.readBoolean();
+                    fromAcknowledgeFlag = agendaData.readBoolean();
 
                 if (!skipEvent) {
                     AgendaEvent evObj = new AgendaEvent(uniqueId, evText, storedPeriod, advDays, evDate.getYear() + 1900, evDate.getMonth() + 1, evDate.getDay(),
-                                                        evDate.getHour(), evDate.getMinute(), allDayFlag, fDir, fName, dispX, dispY, hiddenFlag, wk, repInt,
-                                                        hlFlag, false, keepTOD);
+                                                        evDate.getHour(), evDate.getMinute(), notifyExpiredFlag, fDir, fName, evWidth, evHeight, smallImageFlag, wk, repInt,
+                                                        animatedFlag, false, fromAcknowledgeFlag);
                     // Set after construction, because the constructor stamps the current time.
                     evObj.updateTime = updTime;
-                    // Recurring events with allDayFlag false are stepped forward until they are no
+                    // Recurring events with notifyExpiredFlag false are stepped forward until they are no
                     // longer past. advance(false) writes no history line and re-inserts the event
                     // in sorted position. The loop test uses the loaded evHour and evMinute.
-                    if (!allDayFlag && storedPeriod != 0) {
+                    if (!notifyExpiredFlag && storedPeriod != 0) {
                         while ((evObj.date.isBefore(clockDate) && (evHour != 0 || evMinute != 0)) || evObj.date.isBefore(today)) {
                             evObj.advance(false);
                         }
@@ -755,14 +755,14 @@ public final class AgendaEvent
             }
         }
 
-        // With keepTimeOfDay set, the next date is counted from today at the event's hour and
+        // With fromAcknowledgeDate set, the next date is counted from today at the event's hour and
         // minute, not from its old date.
-        if (keepTimeOfDay) {
+        if (fromAcknowledgeDate) {
             date = new CalendarDate(new CalendarDate().getYear(), new CalendarDate().getMonth(), new CalendarDate().getDay(), date.getHour(), date.getMinute());
         }
 
         // shiftDate changes date in place, which is why the event is re-inserted afterwards.
-        shiftDate(periodType, date, weekOrdinal, repeatInterval);
+        shiftDate(periodType, date, repeatUnit, repeatInterval);
         int i = 0;
         while (i < eventCount) {
             if (!date.isBefore(events[i].date)) {
@@ -1054,7 +1054,7 @@ public final class AgendaEvent
                                         } else {
                                             tmpDos.writeInt(events[idx].periodType);
                                         }
-                                        tmpDos.writeInt(events[idx].weekOrdinal);
+                                        tmpDos.writeInt(events[idx].repeatUnit);
                                         tmpDos.writeInt(events[idx].repeatInterval);
                                         tmpDos.writeInt(events[idx].advanceDays);
                                         tmpDos.writeInt(events[idx].date.getYear() + 1900);
@@ -1062,7 +1062,7 @@ public final class AgendaEvent
                                         tmpDos.writeInt(events[idx].date.getDay());
                                         tmpDos.writeInt(events[idx].date.getHour());
                                         tmpDos.writeInt(events[idx].date.getMinute());
-                                        tmpDos.writeBoolean(events[idx].isAllDay);
+                                        tmpDos.writeBoolean(events[idx].notifyExpired);
                                         // Events in dataDir store an empty directory, so they
                                         // follow the data file when it moves.
                                         if (dataDir.equals(events[idx].fileDirectory)) {
@@ -1071,14 +1071,14 @@ public final class AgendaEvent
                                             tmpDos.writeUTF(events[idx].fileDirectory);
                                         }
                                         tmpDos.writeUTF(events[idx].fileName);
-                                        tmpDos.writeInt(events[idx].displayX);
-                                        tmpDos.writeInt(events[idx].displayY);
-                                        tmpDos.writeBoolean(events[idx].hidden);
-                                        tmpDos.writeBoolean(events[idx].highlighted);
+                                        tmpDos.writeInt(events[idx].reminderWidth);
+                                        tmpDos.writeInt(events[idx].reminderHeight);
+                                        tmpDos.writeBoolean(events[idx].smallImage);
+                                        tmpDos.writeBoolean(events[idx].animatedImage);
                                         tmpDos.writeBoolean(false);
                                         tmpDos.writeLong(events[idx].eventId);
                                         tmpDos.writeLong(events[idx].updateTime);
-                                        tmpDos.writeBoolean(events[idx].keepTimeOfDay);
+                                        tmpDos.writeBoolean(events[idx].fromAcknowledgeDate);
                                     }
                                     tmpDos.close();
                                     tmpFos.close();
@@ -1400,7 +1400,7 @@ public final class AgendaEvent
 
             case 40:
                 result = LocalizedStrings.selectAsciiText(LocalizedStrings.nextCycleMessages) + LocalizedStrings.selectAsciiText(LocalizedStrings.inPrefixLabels) + " " + repeatInterval + " ";
-                switch (weekOrdinal) {
+                switch (repeatUnit) {
                     case 0:
                         result = result + LocalizedStrings.selectAsciiText(LocalizedStrings.daysLabels);
                         break;

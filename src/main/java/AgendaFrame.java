@@ -205,14 +205,14 @@ final class AgendaFrame extends Frame {
 			destinationPixels = null;
 			backgroundImage = null;
 		}
-		width = event.displayX;
-		height = event.displayY;
+		width = event.reminderWidth;
+		height = event.reminderHeight;
 		if (backgroundImage != null && width != 0 && height != 0) resize(width, height);
 		Dimension d1=size();
 		int h1=d1.height;
 		tiledImage=false;
 		if (backgroundImage != null) {
-			if (event.hidden == false) {
+			if (event.smallImage == false) {
 				tiledImage=size().width>=2*backgroundImage.getWidth(this);
 				limage = d1.width;
 				scaledHeight = d1.height;
@@ -228,7 +228,7 @@ final class AgendaFrame extends Frame {
 		d1=size();
 		width = d1.width;
 		height = d1.height;
-		if (m.highlighted == false && backgroundImage != null) {
+		if (m.animatedImage == false && backgroundImage != null) {
 			switch (m.statusCode) {
 				case 1:
 					scrolling = (OptionsDialog.styleIndex != 0);
@@ -349,8 +349,8 @@ final class AgendaFrame extends Frame {
 		AgendaEvent.writeAcks();
 		Dimension d=size();
 		if (d.width != width || d.height != height) {
-			event.displayX = d.width;
-			event.displayY = d.height;
+			event.reminderWidth = d.width;
+			event.reminderHeight = d.height;
 			AgendaEvent.dirty = true;
 			AgendaEvent.saveData();
 		}
@@ -359,7 +359,7 @@ final class AgendaFrame extends Frame {
 		buttonOverlay.hide();
 		CalendarDate gm=new CalendarDate();
 		loaded=false;
-		if (event.weekOrdinal != 4 && event.weekOrdinal != 5) {
+		if (event.repeatUnit != 4 && event.repeatUnit != 5) {
 			if (evt.target == comp.okButton || (event.date.getYear()!=gm.getYear())||(event.date.getMonth()!=gm.getMonth())
 			||(event.date.getDay()!=gm.getDay())||!gm.isBefore(event.date) ) {
 				event = null;
@@ -401,7 +401,7 @@ final class AgendaFrame extends Frame {
 		if (!loaded)
 			return;
 		int topInset = insets().top;
-		if (event.hidden) {
+		if (event.smallImage) {
 			topInset = comp.messageField.location().y;
 			if (backgroundImage != null) {
 				topInset += Math.max(0, (comp.messageField.size().height-(backgroundImage.getHeight(this)*limage)/backgroundImage.getWidth(this))/2);
@@ -412,7 +412,7 @@ final class AgendaFrame extends Frame {
 		}
 		if (backgroundImage != null) {
 			Dimension d1=size();
-			if (event.hidden == false)
+			if (event.smallImage == false)
 				limage = d1.width;
 			if (tiledImage)
 				for (int j=0; j<=size().height/backgroundImage.getHeight(this); j++) {

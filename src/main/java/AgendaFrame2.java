@@ -34,11 +34,11 @@ final class AgendaFrame2 extends java.awt.Frame {
     private CalendarDate today			    = null;
     private java.awt.Toolkit toolkit			    = null;
     /**
-     * Offsets stored with an entry as displayX and displayY; they go back to 0 when the form is
+     * Size of the reminder window stored with an entry; it goes back to 0 when the form is
      * reset.
      */
-    private int imageOffsetX;
-    private int imageOffsetY;
+    private int reminderWidth;
+    private int reminderHeight;
     private TimingOverlay checkboxTip			    = null;
     private TimingOverlay entryTip			    = null;
     private TimingOverlay dayTip			    = null;
@@ -394,7 +394,7 @@ final class AgendaFrame2 extends java.awt.Frame {
         }
 
         controls.periodChoice.addItem(LocalizedStrings.selectAsciiText(LocalizedStrings.otherLabels));
-        // The unit index is passed to AgendaEvent as weekOrdinal and read back by selectEntry, so
+        // The unit index is passed to AgendaEvent as repeatUnit and read back by selectEntry, so
         // this order must stay fixed.
         controls.unitChoice.addItem(LocalizedStrings.selectAsciiText(LocalizedStrings.daysLabels));
         controls.unitChoice.addItem(LocalizedStrings.selectAsciiText(LocalizedStrings.weeksLabels));
@@ -766,8 +766,8 @@ final class AgendaFrame2 extends java.awt.Frame {
         controls.entryList.enable(true);
         controls.entryList.makeVisible(0);
         repaint();
-        imageOffsetX = 0;
-        imageOffsetY = 0;
+        reminderWidth = 0;
+        reminderHeight = 0;
 
         if (currentImage != null) {
             currentImage.flush();
@@ -1073,8 +1073,8 @@ final class AgendaFrame2 extends java.awt.Frame {
 
                 currentImage = null;
                 controls.smallImageCheckbox.setState(false);
-                imageOffsetX = 0;
-                imageOffsetY = 0;
+                reminderWidth = 0;
+                reminderHeight = 0;
                 repaint();
             }
 
@@ -1298,17 +1298,17 @@ final class AgendaFrame2 extends java.awt.Frame {
                   int year        = controls.yearChoice.getSelectedIndex() + new
                                       CalendarDate().getYear() - 1 + 1900;
                   int advanceDays = controls.daysBeforeChoice.getSelectedIndex();
-                  boolean isAllDay = controls.notifyExpiredCheckbox.getState();
+                  boolean notifyExpired = controls.notifyExpiredCheckbox.getState();
                   // Index 0 of the hour and minute choices is "at start" and the spacer, so index
                   // - 1 is the hour or minute. No hour (-1) means 0:00, and a spacer minute with
                   // an hour set becomes minute 0.
                   int hour        = controls.hourChoice.getSelectedIndex() - 1;
                   int minute      = controls.minuteChoice.getSelectedIndex() - 1;
-                  int weekOrdinal        = controls.unitChoice.getSelectedIndex();
+                  int repeatUnit        = controls.unitChoice.getSelectedIndex();
                   // Earlier in this same handleEvent call the repeat field was normalised to a
                   // nonzero integer, so parseInt sees a number here.
                   int repeatInterval      = Integer.parseInt(controls.repeatField.getText());
-                  boolean keepTimeOfDay = controls.fromAcknowledgeCheckbox.getState();
+                  boolean fromAcknowledgeDate = controls.fromAcknowledgeCheckbox.getState();
 
                   if (hour == -1) {
                     hour = 0;
@@ -1318,7 +1318,7 @@ final class AgendaFrame2 extends java.awt.Frame {
                   if (minute < 0) {
                       minute = 0;
                   }
-                  boolean hidden = controls.smallImageCheckbox.getState();
+                  boolean smallImage = controls.smallImageCheckbox.getState();
 
                   // A new entry takes its id from waitForClockTick. An edited entry keeps its old
                   // id, and the old object is archived before the replacement is built.
@@ -1329,9 +1329,9 @@ final class AgendaFrame2 extends java.awt.Frame {
                     currentEntry.archive(true);
                   }
 
-                  // With the small-image box checked, the vertical offset is stored as 0.
-                  if (hidden) {
-                    imageOffsetY = 0;
+                  // With the small-image box checked, the reminder height is stored as 0.
+                  if (smallImage) {
+                    reminderHeight = 0;
 
                   }
                   ImageInfo ii = new ImageInfo();
@@ -1342,9 +1342,9 @@ final class AgendaFrame2 extends java.awt.Frame {
                   this.animated = animated||this.animated;
                   currentEntry = new AgendaEvent(eventId, descriptionString, periodType,
                                                advanceDays, year, month, day,
-                                               hour, minute, isAllDay,
+                                               hour, minute, notifyExpired,
                                                imageDirectory, imageFileName,
-                                               imageOffsetX, imageOffsetY, hidden,weekOrdinal,repeatInterval,animated, false,keepTimeOfDay);
+                                               reminderWidth, reminderHeight, smallImage,repeatUnit,repeatInterval,animated, false,fromAcknowledgeDate);
                   resetForm();
                 }
             }
@@ -1385,9 +1385,9 @@ final class AgendaFrame2 extends java.awt.Frame {
             controls.daysBeforeChoice.select( currentEntry.advanceDays);
             controls.periodChoice.select( currentEntry.periodType);
 
-          controls.notifyExpiredCheckbox.setState( currentEntry.isAllDay);
-          controls.fromAcknowledgeCheckbox.setState( currentEntry.keepTimeOfDay);
-          controls.smallImageCheckbox.setState( currentEntry.hidden);
+          controls.notifyExpiredCheckbox.setState( currentEntry.notifyExpired);
+          controls.fromAcknowledgeCheckbox.setState( currentEntry.fromAcknowledgeDate);
+          controls.smallImageCheckbox.setState( currentEntry.smallImage);
           controls.monthChoice.select( currentEntry.date.getMonth());
           // showMonth rebuilds the day items, so the day is selected after it.
           showMonth(currentEntry.date.getMonth(), currentEntry.date.getYear());
@@ -1422,7 +1422,7 @@ final class AgendaFrame2 extends java.awt.Frame {
           // back.
           if (currentEntry.periodType == 40) {
 
-            controls.unitChoice.select( currentEntry.weekOrdinal);
+            controls.unitChoice.select( currentEntry.repeatUnit);
             controls.unitChoice.show();
             controls.repeatField.setText(Integer.toString(currentEntry.repeatInterval));
             controls.repeatField.show();
@@ -1450,9 +1450,9 @@ final class AgendaFrame2 extends java.awt.Frame {
           }
           repaint();
 
-          // repaint only schedules a paint, so that paint uses these offsets.
-          imageOffsetX = currentEntry.displayX;
-          imageOffsetY = currentEntry.displayY;
+          // Kept so that confirming this entry stores its reminder window size again.
+          reminderWidth = currentEntry.reminderWidth;
+          reminderHeight = currentEntry.reminderHeight;
         }
     }
 

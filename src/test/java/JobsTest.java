@@ -119,8 +119,8 @@ class JobsTest extends AgendaFixture
 		AgendaEvent e = AgendaEvent.events[i];
 		assertEquals(new CalendarDate().getYear() + 1, e.date.getYear());
 		assertEquals("6 14 10 30", e.date.getMonth() + " " + e.date.getDay() + " " + e.date.getHour() + " " + e.date.getMinute());
-		assertEquals("40 1 3 2", e.periodType + " " + e.weekOrdinal + " " + e.repeatInterval + " " + e.advanceDays);
-		assertTrue(e.keepTimeOfDay && e.hidden && !e.isAllDay);
+		assertEquals("40 1 3 2", e.periodType + " " + e.repeatUnit + " " + e.repeatInterval + " " + e.advanceDays);
+		assertTrue(e.fromAcknowledgeDate && e.smallImage && !e.notifyExpired);
 	}
 
 	@Test
@@ -427,8 +427,8 @@ class JobsTest extends AgendaFixture
 		AgendaEvent e = AgendaEvent.events[4];
 		assertEquals("77 deux\nlignes 40 3 140 1 28 9 5 false /ailleurs x.gif 120 80 true 5 7 true true",
 			e.eventId + " " + e.text + " " + e.periodType + " " + e.advanceDays + " " + e.date.getYear() + " " + e.date.getMonth() + " " + e.date.getDay()
-			+ " " + e.date.getHour() + " " + e.date.getMinute() + " " + e.isAllDay + " " + e.fileDirectory + " " + e.fileName + " " + e.displayX
-			+ " " + e.displayY + " " + e.hidden + " " + e.weekOrdinal + " " + e.repeatInterval + " " + e.highlighted + " " + e.keepTimeOfDay);
+			+ " " + e.date.getHour() + " " + e.date.getMinute() + " " + e.notifyExpired + " " + e.fileDirectory + " " + e.fileName + " " + e.reminderWidth
+			+ " " + e.reminderHeight + " " + e.smallImage + " " + e.repeatUnit + " " + e.repeatInterval + " " + e.animatedImage + " " + e.fromAcknowledgeDate);
 		assertEquals("20 1 false colza.jpg 2", OptionsDialog.fontSize + " " + OptionsDialog.styleIndex + " " + OptionsDialog.useFirstMode
 			+ " " + AgendaEvent.sunImageName + " " + LocalizedStrings.languageIndex);
 		assertEquals(new Point(33, 44), AgendaFrame2.savedLocation);
