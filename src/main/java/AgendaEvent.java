@@ -40,9 +40,9 @@ public final class AgendaEvent
     static long fileKey = 1L;
 
     static boolean conflictFound = false;
-    static String sunImageName = new String("soleil.jpg");
-    static String secondaryDir = new String("");
-    static boolean optionEnabled = false;
+    static String backgroundImageName = new String("soleil.jpg");
+    static String backgroundImageDirectory = new String("");
+    static boolean invertedColors = false;
     static String dataDir;
     private static Properties systemProperties = System.getProperties();
     static String userName;
@@ -62,10 +62,10 @@ public final class AgendaEvent
     static String languageBackupFileName = new String("language.bak");
 
     private static File currentFile = null;
-    static String sessionName, sessionValue;
+    static String editorPath, editorName;
     public static AgendaEvent[] events;
     public static int eventCount = 0;
-    static boolean crlfLineEnding = false;
+    static boolean useCarriageReturn = false;
 
     private static long lastModifiedTime = 0L;
     private static Vector userNames = new Vector();
@@ -173,7 +173,7 @@ public final class AgendaEvent
         events = new AgendaEvent[5000];
 
         dataDir = workingDir;
-        secondaryDir = new String(dataDir);
+        backgroundImageDirectory = new String(dataDir);
         CalendarDate clockDate = new CalendarDate();
         // fileTime starts as the current time, which is what a new file gets when loading fails.
         fileTime = clockDate.calendar.getTime().getTime();
@@ -277,15 +277,15 @@ public final class AgendaEvent
                 int sz = agendaData.readInt();
                 char[] carr = new char[sz];
                 for (int i = 0; i < sz; i++) carr[i] = agendaData.readChar();
-                sunImageName = new String(carr);
+                backgroundImageName = new String(carr);
                 sz = agendaData.readInt();
                 // A length of 0 means the same as dataDir. saveData writes 0 in that case.
                 if (sz == 0)
-                    secondaryDir = dataDir;
+                    backgroundImageDirectory = dataDir;
                 else {
                     carr = new char[sz];
                     for (int i = 0; i < sz; i++) carr[i] = agendaData.readChar();
-                    secondaryDir = new String(carr);
+                    backgroundImageDirectory = new String(carr);
                 }
                 ChatRules.running = agendaData.readBoolean();
             } else
@@ -348,7 +348,7 @@ public final class AgendaEvent
                 int nextY = agendaData.readInt();
                 AgendaFrame.location.x = nextX;
                 AgendaFrame.location.y = nextY;
-                optionEnabled = agendaData.readBoolean();
+                invertedColors = agendaData.readBoolean();
             }
 
             if (fileVersion.compareTo("Version 4.5") >= 0) {
@@ -692,12 +692,12 @@ public final class AgendaEvent
                     int plen = prefix.length();
                     prefix = "";
                     for (int k = 0; k < plen; k++) prefix = prefix + " ";
-                    if (crlfLineEnding) histStream.writeByte('\r'); else histStream.writeByte('\n');
+                    if (useCarriageReturn) histStream.writeByte('\r'); else histStream.writeByte('\n');
                     if (lfIdx == remaining.length() - 1) remaining = ""; else remaining = remaining.substring(lfIdx + 1, remaining.length());
                     lfIdx = remaining.indexOf('\n');
                 }
                 histStream.writeBytes(prefix + remaining);
-                if (crlfLineEnding) histStream.writeByte('\r'); else histStream.writeByte('\n');
+                if (useCarriageReturn) histStream.writeByte('\r'); else histStream.writeByte('\n');
                 histStream.close();
             } catch (IOException historyErr) {
                 try { if (histStream != null) histStream.close(); } catch (IOException closeErr) {}
@@ -928,14 +928,14 @@ public final class AgendaEvent
                     File localFile = new File(workingDir, localFileName);
                     FileOutputStream localFos = new FileOutputStream(localFile);
                     DataOutputStream localDos = new DataOutputStream(localFos);
-                    // Unlike the agenda file, secondaryDir is always written in full here, and
-                    // optionEnabled is not stored.
+                    // Unlike the agenda file, backgroundImageDirectory is always written in full here,
+                    // and invertedColors is not stored.
                     localDos.writeUTF("Version 6.5");
                     localDos.writeInt(LocalizedStrings.languageIndex);
-                    localDos.writeInt(sunImageName.length());
-                    localDos.writeChars(sunImageName);
-                    localDos.writeInt(secondaryDir.length());
-                    localDos.writeChars(secondaryDir);
+                    localDos.writeInt(backgroundImageName.length());
+                    localDos.writeChars(backgroundImageName);
+                    localDos.writeInt(backgroundImageDirectory.length());
+                    localDos.writeChars(backgroundImageDirectory);
                     localDos.writeBoolean(ChatRules.running);
                     localDos.writeInt(OptionsDialog.fontIndex);
                     localDos.writeInt(OptionsDialog.fontSize);
@@ -1013,13 +1013,13 @@ public final class AgendaEvent
                                     tmpDos.writeLong(fileTime);
                                     tmpDos.writeUTF(userName);
                                     tmpDos.writeInt(LocalizedStrings.languageIndex);
-                                    tmpDos.writeInt(sunImageName.length());
-                                    tmpDos.writeChars(sunImageName);
-                                    if (dataDir.equals(secondaryDir)) {
+                                    tmpDos.writeInt(backgroundImageName.length());
+                                    tmpDos.writeChars(backgroundImageName);
+                                    if (dataDir.equals(backgroundImageDirectory)) {
                                         tmpDos.writeInt(0);
                                     } else {
-                                        tmpDos.writeInt(secondaryDir.length());
-                                        tmpDos.writeChars(secondaryDir);
+                                        tmpDos.writeInt(backgroundImageDirectory.length());
+                                        tmpDos.writeChars(backgroundImageDirectory);
                                     }
                                     tmpDos.writeBoolean(ChatRules.running);
                                     tmpDos.writeLong(lastSyncTime);
@@ -1035,7 +1035,7 @@ public final class AgendaEvent
                                     tmpDos.writeInt(AgendaFrame2.savedLocation.y);
                                     tmpDos.writeInt(AgendaFrame.location.x);
                                     tmpDos.writeInt(AgendaFrame.location.y);
-                                    tmpDos.writeBoolean(optionEnabled);
+                                    tmpDos.writeBoolean(invertedColors);
                                     tmpDos.writeInt(AgendaFrame2.savedWidth);
                                     tmpDos.writeInt(AgendaFrame2.savedHeight);
                                     tmpDos.writeInt(OptionsDialog.styleIndex);
@@ -1218,11 +1218,11 @@ public final class AgendaEvent
             int sz = localDis.readInt();
             char[] carr = new char[sz];
             for (int i = 0; i < sz; i++) carr[i] = localDis.readChar();
-            sunImageName = new String(carr);
+            backgroundImageName = new String(carr);
             sz = localDis.readInt();
             carr = new char[sz];
             for (int i = 0; i < sz; i++) carr[i] = localDis.readChar();
-            secondaryDir = new String(carr);
+            backgroundImageDirectory = new String(carr);
             ChatRules.running = localDis.readBoolean();
             int fontIdx = localDis.readInt();
             int fontSz = localDis.readInt();
@@ -1321,9 +1321,9 @@ public final class AgendaEvent
         }
     }
 
-    public static void setSession(String nm, String val) {
-        sessionName = new String(nm);
-        sessionValue = new String(val);
+    public static void setEditor(String path, String name) {
+        editorPath = new String(path);
+        editorName = new String(name);
     }
 
     /**

@@ -140,7 +140,7 @@ final class AgendaFrame extends Frame {
 		Toolkit mt=getToolkit();
 		String fontArray[]=mt.getFontList();
 		setFont(new Font(fontArray[OptionsDialog.findArialFontIndex(mt)], Font.PLAIN, OptionsDialog.fontSize));
-		if (AgendaEvent.optionEnabled) {
+		if (AgendaEvent.invertedColors) {
 			backColor = Color.black;
 			textColor = Color.white;
 			textEntryBackColor = Color.black;

@@ -474,7 +474,7 @@ final class AgendaFrame2 extends java.awt.Frame {
         checkboxTip    = new TimingOverlay(controls.smallImageCheckbox, LocalizedStrings.selectAsciiText(LocalizedStrings.reminderImageSizeLabels),this);
         dayTip         = new TimingOverlay(controls.deleteButton, LocalizedStrings.selectAsciiText(LocalizedStrings.notRecalledMessages), this);
         okTip          = new TimingOverlay(controls.validateButton, LocalizedStrings.selectAsciiText(LocalizedStrings.validateQuitLabels), this);
-        backgroundImage = toolkit.getImage(new java.io.File(AgendaEvent.secondaryDir, AgendaEvent.sunImageName).toString());
+        backgroundImage = toolkit.getImage(new java.io.File(AgendaEvent.backgroundImageDirectory, AgendaEvent.backgroundImageName).toString());
         long t0         = System.currentTimeMillis();
         // waitForAll blocks until the background is decoded. A load error leaves backgroundImage
         // null, and extractColor then returns white. An image with more than one frame is not used
@@ -493,7 +493,7 @@ final class AgendaFrame2 extends java.awt.Frame {
                 }
                 t0           = System.currentTimeMillis();
                 ImageInfo ii = new ImageInfo();
-                ii.load(new java.io.File(AgendaEvent.secondaryDir, AgendaEvent.sunImageName).toString());
+                ii.load(new java.io.File(AgendaEvent.backgroundImageDirectory, AgendaEvent.backgroundImageName).toString());
                 animated = (ii.frameCount() > 1);
                 if (!animated) {
                     setIconImage(backgroundImage);
@@ -515,13 +515,13 @@ final class AgendaFrame2 extends java.awt.Frame {
 
 
     /**
-     * With AgendaEvent.optionEnabled, every direct child gets white on black. Otherwise children
+     * With AgendaEvent.invertedColors, every direct child gets white on black. Otherwise children
      * get the configured colors, ColorButton children get a fixed 232, 224, 200 background, and
      * the input controls get controlColor. Fonts always follow the frame.
      */
     private void applyTheme()
     {
-        if (AgendaEvent.optionEnabled) {
+        if (AgendaEvent.invertedColors) {
             setBackground(java.awt.Color.black);
             setForeground(java.awt.Color.white);
             java.awt.Component components[] = getComponents();
@@ -963,9 +963,9 @@ final class AgendaFrame2 extends java.awt.Frame {
             // Run history
             if (e.target == controls.historyButton) {
                 try {
-                    // Launches an external process named by sessionName + sessionValue, with the
+                    // Launches an external process named by editorPath + editorName, with the
                     // history file as its argument. A launch failure is ignored.
-                    String gv = new String(AgendaEvent.sessionName + AgendaEvent.sessionValue);
+                    String gv = new String(AgendaEvent.editorPath + AgendaEvent.editorName);
                     String[] gvArgs = { gv, AgendaEvent.historyFileName };
                     Runtime.getRuntime().exec(gvArgs);
                 } catch (java.io.IOException ie) {}
@@ -992,7 +992,7 @@ final class AgendaFrame2 extends java.awt.Frame {
                 applyTheme();
                 controls.descriptionArea.addNotify();
 
-                backgroundImage = toolkit.getImage(new java.io.File(AgendaEvent.secondaryDir, AgendaEvent.sunImageName).toString());
+                backgroundImage = toolkit.getImage(new java.io.File(AgendaEvent.backgroundImageDirectory, AgendaEvent.backgroundImageName).toString());
 
                 if (backgroundImage != null) {
                     // Prepare background image
@@ -1010,7 +1010,7 @@ final class AgendaFrame2 extends java.awt.Frame {
                         backgroundImage = null;
                       }
                     ImageInfo ii = new ImageInfo();
-                    ii.load(new java.io.File(AgendaEvent.secondaryDir, AgendaEvent.sunImageName).toString());
+                    ii.load(new java.io.File(AgendaEvent.backgroundImageDirectory, AgendaEvent.backgroundImageName).toString());
                     animated = (ii.frameCount() > 1)||animated;
                     if (backgroundImage != null &&!animated) {
                       setIconImage(backgroundImage);

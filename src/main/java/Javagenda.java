@@ -240,7 +240,7 @@ public static void main(String[] args)
 
 				// On Windows the return value of exec is not kept, so copyStartup.bat runs without
 				// being waited for.
-				AgendaEvent.setSession("","write.exe");
+				AgendaEvent.setEditor("","write.exe");
 			} break;
 
 			case 3: // macOsX
@@ -248,8 +248,8 @@ public static void main(String[] args)
 
 				TimingOverlay.externalEditor=true;
 				TimingOverlay.macMode=true;
-				AgendaEvent.sessionName=new String("/Applications/TextEdit.app/Contents/MacOS/");
-				AgendaEvent.sessionValue=new String("TextEdit");
+				AgendaEvent.editorPath=new String("/Applications/TextEdit.app/Contents/MacOS/");
+				AgendaEvent.editorName=new String("TextEdit");
 				OptionsDialog.canExport=true;
 				AgendaFrame2.allowExternalRun=true;
 				AgendaFrame2.allowReselect=false;
@@ -264,8 +264,8 @@ public static void main(String[] args)
 			{
 
 				TimingOverlay.externalEditor=true;
-				AgendaEvent.sessionName=new String("");
-				AgendaEvent.sessionValue=new String("editeur");
+				AgendaEvent.editorPath=new String("");
+				AgendaEvent.editorName=new String("editeur");
 
 			} break;
 
@@ -273,12 +273,12 @@ public static void main(String[] args)
 			{
 
 				TimingOverlay.externalEditor=true;
-				AgendaEvent.sessionName=new String("");
-				AgendaEvent.sessionValue=new String("");
+				AgendaEvent.editorPath=new String("");
+				AgendaEvent.editorName=new String("");
 				OptionsDialog.canExport=false;
 				AgendaFrame2.allowExternalRun=false;
 				OptionsDialog.styleIndex=0;
-				AgendaEvent.crlfLineEnding=true;
+				AgendaEvent.useCarriageReturn=true;
 
 			} break;
 
@@ -286,12 +286,12 @@ public static void main(String[] args)
 			{
 
 				TimingOverlay.externalEditor=true;
-				AgendaEvent.sessionName=new String("");
-				AgendaEvent.sessionValue=new String("");
+				AgendaEvent.editorPath=new String("");
+				AgendaEvent.editorName=new String("");
 				OptionsDialog.canExport=false;
 				AgendaFrame2.allowExternalRun=false;
 				OptionsDialog.styleIndex=0;
-				AgendaEvent.crlfLineEnding=true;
+				AgendaEvent.useCarriageReturn=true;
 				
 				AgendaFrame2.showDayList=false;
 

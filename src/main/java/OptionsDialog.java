@@ -30,7 +30,7 @@ final class OptionsDialog extends Dialog
 	static int fontSize = 14;
 	static boolean canExport = true;
 	/**
-	 * Copied from Appointment.invertedColors when the dialog opens and written back on OK.
+	 * Copied from AgendaEvent.invertedColors when the dialog opens and written back on OK.
 	 */
 	private static boolean invertColors = false;
 	/**
@@ -75,10 +75,10 @@ public OptionsDialog (AgendaFrame2 frame)
 	owner = frame;
 
 	// Sauvegarder le nom du dernier fichier pour l'image de fond
-	savedPath = new String(AgendaEvent.sunImageName);
+	savedPath = new String(AgendaEvent.backgroundImageName);
 	// Swapped on purpose: the directory goes into savedName, which FormRow takes as its directory
 	// argument.
-	savedName = new String(AgendaEvent.secondaryDir);
+	savedName = new String(AgendaEvent.backgroundImageDirectory);
 
 	// Initialiser le réglage des règles
 	checkedOption = ChatRules.running;
@@ -96,7 +96,7 @@ public OptionsDialog (AgendaFrame2 frame)
 	move (frame.location().x+frame.size().width/4, frame.location().y+frame.size().height/4);
 
 	// Initialiser les préférences d'affichage
-	invertColors = AgendaEvent.optionEnabled;
+	invertColors = AgendaEvent.invertedColors;
 
 	// Initialiser le gestionnaire de mise en page de la fenêtre
 	layout = new GridBagLayout();
@@ -381,7 +381,7 @@ public final boolean handleEvent (Event evt)
 			hide();
 			setFont (font);
 			// Vérifier les nouvelles préférences pour les couleurs
-			invertColors = AgendaEvent.optionEnabled;
+			invertColors = AgendaEvent.invertedColors;
 			// Couleur de fond des fenêtres
 			if (invertColors) {
 				// Fond noir
@@ -413,7 +413,7 @@ public final boolean handleEvent (Event evt)
 		// Bouton "Consulter les règles"
 		if (evt.target == runButton) {
 			try {
-				String strCmd = new String(AgendaEvent.sessionName + AgendaEvent.sessionValue);
+				String strCmd = new String(AgendaEvent.editorPath + AgendaEvent.editorName);
 				String[] cmd = new String[2];
 				cmd[0] = strCmd;
 				cmd[1] = ChatRules.rulesFileName;
@@ -442,7 +442,7 @@ public final boolean handleEvent (Event evt)
 			exportToFile(exportFile);
 			// Afficher le fichier avec l'éditeur
 			try {
-				String strCmd = new String(AgendaEvent.sessionName + AgendaEvent.sessionValue);
+				String strCmd = new String(AgendaEvent.editorPath + AgendaEvent.editorName);
 				String[] cmd = new String[2];
 				cmd[0] = strCmd;
 				cmd[1] = exportFile.toString();
@@ -511,7 +511,7 @@ public final boolean handleEvent (Event evt)
 				fontSize = new Integer(sizeChoice.getSelectedItem()).intValue();
 
 				// Couleurs
-				AgendaEvent.optionEnabled = invertColors;
+				AgendaEvent.invertedColors = invertColors;
 
 				// Réglage des règles
 				ChatRules.running = checkedOption;
@@ -524,8 +524,8 @@ public final boolean handleEvent (Event evt)
 				useFirstMode = (modeChoice.getSelectedIndex() == 0);
 
 				// Sauvegarder le nom du dernier fichier pour l'image de fond
-				AgendaEvent.sunImageName = new String(savedPath);
-				AgendaEvent.secondaryDir = new String(savedName);
+				AgendaEvent.backgroundImageName = new String(savedPath);
+				AgendaEvent.backgroundImageDirectory = new String(savedName);
 
 				// Nom de l'emplacement
 				if (!(fileDirectory.equals(AgendaEvent.dataDir) && fileName.equals(AgendaEvent.agendaFileName))) {
@@ -653,7 +653,7 @@ private static void exportToFile (File file)
 					prefix += " ";
 				// Writes a single byte for the line end: a carriage return only, or a newline
 				// only, never both.
-				if (AgendaEvent.crlfLineEnding)
+				if (AgendaEvent.useCarriageReturn)
 					destinationFile.writeByte ('\r');
 				else
 					destinationFile.writeByte ('\n');
@@ -667,7 +667,7 @@ private static void exportToFile (File file)
 			// writeBytes keeps only the low byte of each character, so characters above 255 are
 			// altered.
 			destinationFile.writeBytes (prefix+result);
-			if (AgendaEvent.crlfLineEnding)
+			if (AgendaEvent.useCarriageReturn)
 				destinationFile.writeByte ('\r');
 			else
 				destinationFile.writeByte ('\n');

@@ -42,10 +42,10 @@ abstract class AgendaFixture
 		AgendaEvent.workingDir = folder.toString();
 		AgendaEvent.dataDir = folder.toString();
 		AgendaEvent.agendaFileName = "agenda.data";
-		AgendaEvent.sunImageName = "soleil.jpg";
+		AgendaEvent.backgroundImageName = "soleil.jpg";
 		AgendaEvent.eventCount = 0;
-		AgendaEvent.dirty = AgendaEvent.localConfigDirty = AgendaEvent.firstRun = AgendaEvent.conflictFound = AgendaEvent.optionEnabled = false;
-		AgendaEvent.setSession("", "editeur");
+		AgendaEvent.dirty = AgendaEvent.localConfigDirty = AgendaEvent.firstRun = AgendaEvent.conflictFound = AgendaEvent.invertedColors = false;
+		AgendaEvent.setEditor("", "editeur");
 		LocalizedStrings.languageIndex = 0;
 		OptionsDialog.fontSize = 14;
 		OptionsDialog.styleIndex = 3;

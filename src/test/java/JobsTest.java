@@ -212,7 +212,7 @@ class JobsTest extends AgendaFixture
 		File editor = new File(folder, "rec");
 		Files.write(editor.toPath(), "#!/bin/sh\necho \"$@\" > \"$(dirname \"$0\")/launched\"\n".getBytes());
 		editor.setExecutable(true);
-		AgendaEvent.setSession(folder + "/", "rec");
+		AgendaEvent.setEditor(folder + "/", "rec");
 		AgendaEvent.loadData();
 		AgendaFrame2 frame = openAgenda();
 		select(frame, 0);
@@ -244,7 +244,7 @@ class JobsTest extends AgendaFixture
 		click(dialog, button(dialog, LocalizedStrings.confirmLabels));
 
 		assertEquals("16 0 false false", OptionsDialog.fontSize + " " + OptionsDialog.styleIndex + " " + OptionsDialog.useFirstMode + " " + ChatRules.running);
-		assertEquals("", AgendaEvent.sunImageName);
+		assertEquals("", AgendaEvent.backgroundImageName);
 		String export = new String(Files.readAllBytes(new File(folder, "export.txt").toPath()));
 		assertTrue(export.contains(" : " + text(LocalizedStrings.example1Labels)));
 		assertTrue(new File(data, "agenda.data").exists() && new File(folder, AgendaEvent.locationFileName).exists());
@@ -252,13 +252,13 @@ class JobsTest extends AgendaFixture
 			Thread.sleep(100);
 		assertEquals(16, frame.getFont().getSize());
 
-		AgendaEvent.optionEnabled = true;
+		AgendaEvent.invertedColors = true;
 		OptionsDialog inverted = openModal(OptionsDialog.class, () -> click(frame, button(frame, LocalizedStrings.generalParametersLabels)));
 		new Thread(() -> click(inverted, component(inverted, NoRepeatChoice.class, 1))).start();
 		for (int i = 0; i < 50 && !Color.black.equals(inverted.getBackground()); i++)
 			Thread.sleep(100);
 		click(inverted, button(inverted, LocalizedStrings.confirmLabels));
-		assertTrue(AgendaEvent.optionEnabled, "a new font keeps the inverted colours");
+		assertTrue(AgendaEvent.invertedColors, "a new font keeps the inverted colours");
 	}
 
 	@Test
@@ -403,7 +403,7 @@ class JobsTest extends AgendaFixture
 		OptionsDialog.useFirstMode = false;
 		AgendaFrame2.savedLocation = new Point(33, 44);
 		AgendaFrame.location = new Point(55, 66);
-		AgendaEvent.sunImageName = "colza.jpg";
+		AgendaEvent.backgroundImageName = "colza.jpg";
 		LocalizedStrings.languageIndex = 2;
 		AgendaEvent.dataDir = new File(folder, "data").toString();
 		new File(AgendaEvent.dataDir).mkdir();
@@ -430,7 +430,7 @@ class JobsTest extends AgendaFixture
 			+ " " + e.date.getHour() + " " + e.date.getMinute() + " " + e.notifyExpired + " " + e.fileDirectory + " " + e.fileName + " " + e.reminderWidth
 			+ " " + e.reminderHeight + " " + e.smallImage + " " + e.repeatUnit + " " + e.repeatInterval + " " + e.animatedImage + " " + e.fromAcknowledgeDate);
 		assertEquals("20 1 false colza.jpg 2", OptionsDialog.fontSize + " " + OptionsDialog.styleIndex + " " + OptionsDialog.useFirstMode
-			+ " " + AgendaEvent.sunImageName + " " + LocalizedStrings.languageIndex);
+			+ " " + AgendaEvent.backgroundImageName + " " + LocalizedStrings.languageIndex);
 		assertEquals(new Point(33, 44), AgendaFrame2.savedLocation);
 		assertEquals(new Point(55, 66), AgendaFrame.location);
 	}
