@@ -287,7 +287,7 @@ public final class AgendaEvent
                     for (int i = 0; i < sz; i++) carr[i] = agendaData.readChar();
                     backgroundImageDirectory = new String(carr);
                 }
-                ChatRules.running = agendaData.readBoolean();
+                ChatRules.enabled = agendaData.readBoolean();
             } else
                 LocalizedStrings.languageIndex = 0;
 
@@ -364,8 +364,8 @@ public final class AgendaEvent
             }
 
             if (fileVersion.compareTo("Version 5.2") >= 0) {
-                boolean firstModeFlag = agendaData.readBoolean();
-                OptionsDialog.useFirstMode = firstModeFlag;
+                boolean standbyFlag = agendaData.readBoolean();
+                OptionsDialog.standbyMode = standbyFlag;
             }
 
             // When true, the current user is added. saveData always writes false here.
@@ -936,7 +936,7 @@ public final class AgendaEvent
                     localDos.writeChars(backgroundImageName);
                     localDos.writeInt(backgroundImageDirectory.length());
                     localDos.writeChars(backgroundImageDirectory);
-                    localDos.writeBoolean(ChatRules.running);
+                    localDos.writeBoolean(ChatRules.enabled);
                     localDos.writeInt(OptionsDialog.fontIndex);
                     localDos.writeInt(OptionsDialog.fontSize);
                     localDos.writeInt(LocalizedStrings.accentedChars.length());
@@ -948,7 +948,7 @@ public final class AgendaEvent
                     localDos.writeInt(AgendaFrame2.savedWidth);
                     localDos.writeInt(AgendaFrame2.savedHeight);
                     localDos.writeInt(OptionsDialog.styleIndex);
-                    localDos.writeBoolean(OptionsDialog.useFirstMode);
+                    localDos.writeBoolean(OptionsDialog.standbyMode);
                     localDos.close();
                     localFos.close();
                 } catch (IOException localErr) {
@@ -1021,7 +1021,7 @@ public final class AgendaEvent
                                         tmpDos.writeInt(backgroundImageDirectory.length());
                                         tmpDos.writeChars(backgroundImageDirectory);
                                     }
-                                    tmpDos.writeBoolean(ChatRules.running);
+                                    tmpDos.writeBoolean(ChatRules.enabled);
                                     tmpDos.writeLong(lastSyncTime);
                                     tmpDos.writeInt(userNames.size());
                                     for (int idx = 0; idx < userNames.size(); idx++) {
@@ -1039,7 +1039,7 @@ public final class AgendaEvent
                                     tmpDos.writeInt(AgendaFrame2.savedWidth);
                                     tmpDos.writeInt(AgendaFrame2.savedHeight);
                                     tmpDos.writeInt(OptionsDialog.styleIndex);
-                                    tmpDos.writeBoolean(OptionsDialog.useFirstMode);
+                                    tmpDos.writeBoolean(OptionsDialog.standbyMode);
                                     // This is the name-follows flag, which loadData reads at
                                     // "Version 4.2" and later.
                                     tmpDos.writeBoolean(false);
@@ -1223,7 +1223,7 @@ public final class AgendaEvent
             carr = new char[sz];
             for (int i = 0; i < sz; i++) carr[i] = localDis.readChar();
             backgroundImageDirectory = new String(carr);
-            ChatRules.running = localDis.readBoolean();
+            ChatRules.enabled = localDis.readBoolean();
             int fontIdx = localDis.readInt();
             int fontSz = localDis.readInt();
             OptionsDialog.fontIndex = fontIdx;
@@ -1239,7 +1239,7 @@ public final class AgendaEvent
             AgendaFrame2.savedWidth = localDis.readInt();
             AgendaFrame2.savedHeight = localDis.readInt();
             OptionsDialog.styleIndex = localDis.readInt();
-            OptionsDialog.useFirstMode = localDis.readBoolean();
+            OptionsDialog.standbyMode = localDis.readBoolean();
             localDis.close();
             localFis.close();
         } catch (Exception localErr) {

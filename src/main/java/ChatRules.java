@@ -20,7 +20,7 @@ final class ChatRules
 	private static boolean lastFlag;
 
 	static final String rulesFileName = new String ( "regles.txt" );
-	static boolean running = true;
+	static boolean enabled = true;
 
 	private static int responseIndex = 0;
 		
@@ -203,7 +203,7 @@ final class ChatRules
 		int nb , i , j , k , max;		
 		
 	    
-		while ( running )
+		while ( enabled )
 	    {
 			tokens = new String [ 100 ];
 			nb = tokenize ( answer , tokens );

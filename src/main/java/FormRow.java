@@ -12,7 +12,7 @@ import java.awt.Window;
 final class FormRow
 {
 
-String title; // courte description
+String directory; // dossier du fichier
 String value; // valeur courante
 TextField field;
 
@@ -25,12 +25,12 @@ String hint;
 boolean showSecond;
 
 /**
- * Advances constraints.gridy, so rows built with the same constraints stack vertically. title,
+ * Advances constraints.gridy, so rows built with the same constraints stack vertically. directory,
  * value and hint must not be null.
  */
-public FormRow(Window window,Frame owner,String title,String value,GridBagLayout layout,GridBagConstraints constraints,String labelMessage[],String message[],String anotherMessage[],String hint,boolean showAnotherButton)
+public FormRow(Window window,Frame owner,String directory,String value,GridBagLayout layout,GridBagConstraints constraints,String labelMessage[],String message[],String anotherMessage[],String hint,boolean showAnotherButton)
 {
-	this.title = new String(title);
+	this.directory = new String(directory);
 	this.value = new String(value);
 	this.owner = owner;
 	this.hint=new String(hint);

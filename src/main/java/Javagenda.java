@@ -250,7 +250,7 @@ public static void main(String[] args)
 				TimingOverlay.macMode=true;
 				AgendaEvent.editorPath=new String("/Applications/TextEdit.app/Contents/MacOS/");
 				AgendaEvent.editorName=new String("TextEdit");
-				OptionsDialog.canExport=true;
+				OptionsDialog.canEditRules=true;
 				AgendaFrame2.allowExternalRun=true;
 				AgendaFrame2.allowReselect=false;
 				OptionsDialog.styleIndex=2;
@@ -275,7 +275,7 @@ public static void main(String[] args)
 				TimingOverlay.externalEditor=true;
 				AgendaEvent.editorPath=new String("");
 				AgendaEvent.editorName=new String("");
-				OptionsDialog.canExport=false;
+				OptionsDialog.canEditRules=false;
 				AgendaFrame2.allowExternalRun=false;
 				OptionsDialog.styleIndex=0;
 				AgendaEvent.useCarriageReturn=true;
@@ -288,7 +288,7 @@ public static void main(String[] args)
 				TimingOverlay.externalEditor=true;
 				AgendaEvent.editorPath=new String("");
 				AgendaEvent.editorName=new String("");
-				OptionsDialog.canExport=false;
+				OptionsDialog.canEditRules=false;
 				AgendaFrame2.allowExternalRun=false;
 				OptionsDialog.styleIndex=0;
 				AgendaEvent.useCarriageReturn=true;
@@ -394,7 +394,7 @@ public static void main(String[] args)
 					new MainFrame(100,100,LocalizedStrings.selectAsciiText(LocalizedStrings.validationHintMessages));
 				}
 
-				boolean memUseFirstMode= OptionsDialog.useFirstMode;
+				boolean memStandbyMode= OptionsDialog.standbyMode;
 
 				ChatRules.loadRules();
 				new
@@ -424,13 +424,13 @@ public static void main(String[] args)
 				if (unlockFile.exists())
 					unlockFile.delete();
 
-				// Switches to event mode when first mode was just enabled, when a regeneration was
-				// requested in first mode, or whenever first mode is off.
-				if ((memUseFirstMode == false) && (OptionsDialog.useFirstMode == true))
+				// Switches to event mode when standby mode was just enabled, when a regeneration was
+				// requested in standby mode, or whenever standby mode is off.
+				if ((memStandbyMode == false) && (OptionsDialog.standbyMode == true))
 					mode=2;
-				if ((OptionsDialog.useFirstMode == true) && (reinitRequested == true))
+				if ((OptionsDialog.standbyMode == true) && (reinitRequested == true))
 					mode=2;
-				if (OptionsDialog.useFirstMode == false)
+				if (OptionsDialog.standbyMode == false)
 					mode=2;
 				addTimeShift=true;
 			}	// if upd
@@ -456,11 +456,11 @@ public static void main(String[] args)
 				boolean allDone=false;
 				while (!allDone)
 				{
-					// When an interface opens, first mode pauses until the interface closes and
+					// When an interface opens, standby mode pauses until the interface closes and
 					// then reloads with a fresh calendar. Otherwise event mode ends.
 					if (unlockFile.exists())
 					{
-						if (OptionsDialog.useFirstMode == true)
+						if (OptionsDialog.standbyMode == true)
 						{
 							while (unlockFile.exists())
 							{
@@ -473,7 +473,7 @@ public static void main(String[] args)
 							allDone=true;
 					}
 
-					if ((stopRequested == true) && !OptionsDialog.useFirstMode)
+					if ((stopRequested == true) && !OptionsDialog.standbyMode)
 						allDone=true;
 
 					if (reinitRequested)
@@ -492,10 +492,10 @@ public static void main(String[] args)
 						AgendaEvent.updateFileLocations();
 						AgendaEvent.collectEvents(displayedVector);
 
-						// With no events and first mode off there is nothing to show, so event
-						// mode ends. In first mode the empty loop keeps running to watch for
+						// With no events and standby mode off there is nothing to show, so event
+						// mode ends. In standby mode the empty loop keeps running to watch for
 						// changes.
-						if ((displayedVector.size()==0) && !OptionsDialog.useFirstMode)
+						if ((displayedVector.size()==0) && !OptionsDialog.standbyMode)
 							allDone=true;
 						else
 						{
@@ -615,7 +615,7 @@ public static void main(String[] args)
 							/* detecter les changements de date */
 							int initialDay = new CalendarDate().getDay();
 
-							while ((stopRequested == false) || (OptionsDialog.useFirstMode	== true))
+							while ((stopRequested == false) || (OptionsDialog.standbyMode	== true))
 							{
 
 								/*****************************************************************************************

@@ -28,7 +28,7 @@ final class OptionsDialog extends Dialog
 	 * Valid range is 10 to 30. The size list index equals fontSize minus 10, e.g. 14 is index 4.
 	 */
 	static int fontSize = 14;
-	static boolean canExport = true;
+	static boolean canEditRules = true;
 	/**
 	 * Copied from AgendaEvent.invertedColors when the dialog opens and written back on OK.
 	 */
@@ -38,22 +38,22 @@ final class OptionsDialog extends Dialog
 	 */
 	static int styleIndex = 3;
 	/**
-	 * True selects the first mode entry and false the second.
+	 * True selects the standby entry and false the power-off entry.
 	 */
-	static boolean useFirstMode = true;
+	static boolean standbyMode = true;
 	// Contrôles de la boîte
 	private NoRepeatChoice fontChoice, sizeChoice, styleChoice, modeChoice;
 	private ColorButton okButton, cancelButton;
-	private ColorButton infoButton, browseButton, exportButton;
+	private ColorButton positionButton, browseButton, exportButton;
 	private ColorButton runButton;
 	private Checkbox checkbox;
 	private FormRow filePicker;
 	// Sauvegarde de la dernière image de fond
-	private String savedPath = null, savedName = null;
+	private String savedImageName = null, savedImageDirectory = null;
 	// Réglage des règles
 	private boolean checkedOption = false;
 	// Vrai après l'ouverture du fichier de règles
-	private boolean dirty = false;
+	private boolean rulesEdited = false;
 	// Mise en page de la fenêtre
 	private GridBagLayout layout;
 	private GridBagConstraints constraints;
@@ -75,13 +75,11 @@ public OptionsDialog (AgendaFrame2 frame)
 	owner = frame;
 
 	// Sauvegarder le nom du dernier fichier pour l'image de fond
-	savedPath = new String(AgendaEvent.backgroundImageName);
-	// Swapped on purpose: the directory goes into savedName, which FormRow takes as its directory
-	// argument.
-	savedName = new String(AgendaEvent.backgroundImageDirectory);
+	savedImageName = new String(AgendaEvent.backgroundImageName);
+	savedImageDirectory = new String(AgendaEvent.backgroundImageDirectory);
 
 	// Initialiser le réglage des règles
-	checkedOption = ChatRules.running;
+	checkedOption = ChatRules.enabled;
 
 	// Fonte de la fenêtre
 	setFont (getParent().getFont());
@@ -179,7 +177,7 @@ public OptionsDialog (AgendaFrame2 frame)
 	add (styleChoice);
 
 	// Nom du fichier de fond
-	filePicker = new FormRow(this, owner, savedName, savedPath, layout, constraints,
+	filePicker = new FormRow(this, owner, savedImageDirectory, savedImageName, layout, constraints,
 		null /*no title*/, LocalizedStrings.changeImageLabels /*first button*/,
 		LocalizedStrings.noImageLabels /*second button*/, "*.jpg;*.gif", true /*editable*/);
 
@@ -198,9 +196,9 @@ public OptionsDialog (AgendaFrame2 frame)
 	constraints.gridwidth = 2;
 	layout.setConstraints (runButton, constraints);
 	add (runButton);
-	// Enabled only when rule handling is on and export is allowed. The checkbox handler keeps this
-	// rule.
-	runButton.enable (checkedOption && canExport);
+	// Enabled only when rule handling is on and the rules can be edited. The checkbox handler
+	// keeps this rule.
+	runButton.enable (checkedOption && canEditRules);
 
 	// Choix du mode
 	constraints.gridx = 0;
@@ -209,7 +207,7 @@ public OptionsDialog (AgendaFrame2 frame)
 	modeChoice = new NoRepeatChoice();
 	modeChoice.addItem (LocalizedStrings.selectAsciiText(LocalizedStrings.standbyLabels));
 	modeChoice.addItem (LocalizedStrings.selectAsciiText(LocalizedStrings.powerOffLabels));
-	if (useFirstMode)
+	if (standbyMode)
 		modeChoice.select (0);
 	else
 		modeChoice.select (1);
@@ -220,12 +218,12 @@ public OptionsDialog (AgendaFrame2 frame)
 	modeChoice.enable (true);
 
 	// Position de la fenêtre de rappel
-	infoButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.changeReminderPositionLabels));
+	positionButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.changeReminderPositionLabels));
 	constraints.gridx = 0;
 	constraints.gridy++;
 	constraints.gridwidth = 2;
-	layout.setConstraints (infoButton, constraints);
-	add (infoButton);
+	layout.setConstraints (positionButton, constraints);
+	add (positionButton);
 
 	// Exporter les événements au format texte
 	exportButton = new ColorButton (LocalizedStrings.selectAsciiText(LocalizedStrings.exportEventsLabels));
@@ -296,17 +294,17 @@ public final void paint (Graphics fg)
 					indi*backgroundImage.getHeight(this), backgroundImage.getWidth(this), backgroundImage.getHeight(this), this);
 	}
 	// Inscriptions
-	fg.drawString (LocalizedStrings.selectAsciiText(LocalizedStrings.fontLabels), infoButton.location().x,
+	fg.drawString (LocalizedStrings.selectAsciiText(LocalizedStrings.fontLabels), positionButton.location().x,
 		fontChoice.location().y+fontChoice.size().height-2);
 	// Column and row labels are drawn in the gap to the left of the lists, using their positions.
 	// pack() must run first so the locations are set.
 	fg.drawString (LocalizedStrings.selectAsciiText(LocalizedStrings.fontSizeLabels), styleChoice.location().x,
 		sizeChoice.location().y+sizeChoice.size().height-2);
-	fg.drawString (LocalizedStrings.selectAsciiText(LocalizedStrings.backgroundImageLabels), infoButton.location().x,
+	fg.drawString (LocalizedStrings.selectAsciiText(LocalizedStrings.backgroundImageLabels), positionButton.location().x,
 		(styleChoice.location().y+checkbox.location().y)/2+styleChoice.size().height-2);
-	fg.drawString (LocalizedStrings.selectAsciiText(LocalizedStrings.moveImageLabels), infoButton.location().x,
+	fg.drawString (LocalizedStrings.selectAsciiText(LocalizedStrings.moveImageLabels), positionButton.location().x,
 		styleChoice.location().y+styleChoice.size().height-2);
-	fg.drawString (LocalizedStrings.selectAsciiText(LocalizedStrings.shutdownKindLabels), infoButton.location().x,
+	fg.drawString (LocalizedStrings.selectAsciiText(LocalizedStrings.shutdownKindLabels), positionButton.location().x,
 		modeChoice.location().y+modeChoice.size().height-2);
 }
 
@@ -345,7 +343,7 @@ public final boolean handleEvent (Event evt)
 	  	boolean success = true;
 	  	// Reloads only if the rules file may have been edited. A missing file keeps the dialog
 	  	// open so the user can correct it.
-	  	if (dirty) {
+	  	if (rulesEdited) {
 		  	ChatRules.loadRules();
 		  	String missing = ChatRules.findMissingFile();
 		  	if (missing.length() > 0) {
@@ -357,7 +355,7 @@ public final boolean handleEvent (Event evt)
 		// Cacher la boîte si le nouveau fichier a été trouvé
 		if (success) {
 			dispose();
-			dirty = false;
+			rulesEdited = false;
 		}
 		result = true;
 		break;
@@ -367,7 +365,7 @@ public final boolean handleEvent (Event evt)
 		// Changer la valeur du réglage des règles
 		if (evt.target == checkbox) {
 			checkedOption = checkbox.getState();
-			runButton.enable (checkedOption && canExport);
+			runButton.enable (checkedOption && canEditRules);
 		}
 
 		// Vérifier le type de police choisi
@@ -420,13 +418,13 @@ public final boolean handleEvent (Event evt)
 				Runtime.getRuntime().exec (cmd);
 				// Set only when the editor launch succeeded, since a thrown exception skips this
 				// line.
-				dirty = true;
+				rulesEdited = true;
 			} catch (IOException e) { }
 			result = true;
 			break;
 		}
 		// Boîtes d'information
-		if (evt.target == infoButton) {
+		if (evt.target == positionButton) {
 			TiledMessageDialog boitealerte = new TiledMessageDialog (dialogLocation.x, dialogLocation.y, owner, LocalizedStrings.selectAsciiText(LocalizedStrings.moveWindowHintMessages), true);
 			boitealerte.show();
 			// Keeps the position where the user left the hint box. It is applied to the reminder
@@ -472,7 +470,7 @@ public final boolean handleEvent (Event evt)
 		if (evt.target == cancelButton) {
 			// Vérifier si le nouveau fichier de règles existe bien
 	  		boolean success = true;
-	  		if (dirty) {
+	  		if (rulesEdited) {
 		  		ChatRules.loadRules();
 		  		String missing = ChatRules.findMissingFile();
 		  		if (missing.length() > 0) {
@@ -484,7 +482,7 @@ public final boolean handleEvent (Event evt)
 			// Cacher la boîte si le nouveau fichier a été trouvé
 			if (success) {
 				dispose();
-				dirty = false;
+				rulesEdited = false;
 			}
 			result = true;
 			break;
@@ -494,7 +492,7 @@ public final boolean handleEvent (Event evt)
 		if (evt.target == okButton) {
 			// Vérifier si le nouveau fichier de règles existe bien
 			boolean success = true;
-			if (dirty) {
+			if (rulesEdited) {
 				ChatRules.loadRules();
 				String missing = ChatRules.findMissingFile();
 				if (missing.length() > 0) {
@@ -514,18 +512,18 @@ public final boolean handleEvent (Event evt)
 				AgendaEvent.invertedColors = invertColors;
 
 				// Réglage des règles
-				ChatRules.running = checkedOption;
+				ChatRules.enabled = checkedOption;
 				AgendaEvent.localConfigDirty = true;
 
 				// Style choisi
 				styleIndex = styleChoice.getSelectedIndex();
 
 				// Mode choisi
-				useFirstMode = (modeChoice.getSelectedIndex() == 0);
+				standbyMode = (modeChoice.getSelectedIndex() == 0);
 
 				// Sauvegarder le nom du dernier fichier pour l'image de fond
-				AgendaEvent.backgroundImageName = new String(savedPath);
-				AgendaEvent.backgroundImageDirectory = new String(savedName);
+				AgendaEvent.backgroundImageName = new String(savedImageName);
+				AgendaEvent.backgroundImageDirectory = new String(savedImageDirectory);
 
 				// Nom de l'emplacement
 				if (!(fileDirectory.equals(AgendaEvent.dataDir) && fileName.equals(AgendaEvent.agendaFileName))) {
@@ -550,7 +548,7 @@ public final boolean handleEvent (Event evt)
 
 				// Cacher la boîte
 				dispose();
-				dirty = false;
+				rulesEdited = false;
 			}
 			result = true;
 			break;
@@ -571,7 +569,7 @@ public final boolean handleEvent (Event evt)
 					fileChooser.setFile( self.hint );		// filename pattern
 					// Starts in the previous directory only when a file name is already set.
 					if( self.value.length() != 0 )
-						fileChooser.setDirectory( self.title );
+						fileChooser.setDirectory( self.directory );
 					fileChooser.move( 100, 100 );
 					fileChooser.show();
 					if( fileChooser.getFile() != null )
@@ -579,7 +577,7 @@ public final boolean handleEvent (Event evt)
 						// A cancelled chooser leaves value and title unchanged, but the field is
 						// still refreshed and the change is reported.
 						self.value = new String( fileChooser.getFile() );
-						self.title = new String( fileChooser.getDirectory() );
+						self.directory = new String( fileChooser.getDirectory() );
 					}
 					self.field.setText( self.value );
 					changed = true;
@@ -590,7 +588,7 @@ public final boolean handleEvent (Event evt)
 					if( self.showSecond && evt.target == self.secondButton )
 					{
 						self.value = new String ("");
-						self.title = new String ("");
+						self.directory = new String ("");
 						self.field.setText ( self.value );
 						changed = true;
 					}
@@ -602,8 +600,8 @@ public final boolean handleEvent (Event evt)
 
 		if (changed) {
 			// Copied back so OK stores the picked file and directory. Cancel discards them.
-			savedPath = new String(filePicker.value);
-			savedName = new String(filePicker.title);
+			savedImageName = new String(filePicker.value);
+			savedImageDirectory = new String(filePicker.directory);
 			result = true;
 			break;
 		}

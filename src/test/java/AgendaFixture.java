@@ -49,8 +49,8 @@ abstract class AgendaFixture
 		LocalizedStrings.languageIndex = 0;
 		OptionsDialog.fontSize = 14;
 		OptionsDialog.styleIndex = 3;
-		OptionsDialog.useFirstMode = true;
-		ChatRules.running = true;
+		OptionsDialog.standbyMode = true;
+		ChatRules.enabled = true;
 		AgendaFrame2.savedWidth = AgendaFrame2.savedHeight = 0;
 		AgendaFrame2.savedLocation = new java.awt.Point(10, 40);
 		AgendaFrame.resetState();

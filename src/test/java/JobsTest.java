@@ -243,7 +243,7 @@ class JobsTest extends AgendaFixture
 		hidden(OptionsDialog.class, "fileDirectory").set(dialog, data.toString());
 		click(dialog, button(dialog, LocalizedStrings.confirmLabels));
 
-		assertEquals("16 0 false false", OptionsDialog.fontSize + " " + OptionsDialog.styleIndex + " " + OptionsDialog.useFirstMode + " " + ChatRules.running);
+		assertEquals("16 0 false false", OptionsDialog.fontSize + " " + OptionsDialog.styleIndex + " " + OptionsDialog.standbyMode + " " + ChatRules.enabled);
 		assertEquals("", AgendaEvent.backgroundImageName);
 		String export = new String(Files.readAllBytes(new File(folder, "export.txt").toPath()));
 		assertTrue(export.contains(" : " + text(LocalizedStrings.example1Labels)));
@@ -400,7 +400,7 @@ class JobsTest extends AgendaFixture
 		new AgendaEvent(77L, "deux\nlignes", 40, 3, 2040, 2, 28, 9, 5, false, "/ailleurs", "x.gif", 120, 80, true, 5, 7, true, false, true);
 		OptionsDialog.fontSize = 20;
 		OptionsDialog.styleIndex = 1;
-		OptionsDialog.useFirstMode = false;
+		OptionsDialog.standbyMode = false;
 		AgendaFrame2.savedLocation = new Point(33, 44);
 		AgendaFrame.location = new Point(55, 66);
 		AgendaEvent.backgroundImageName = "colza.jpg";
@@ -429,7 +429,7 @@ class JobsTest extends AgendaFixture
 			e.eventId + " " + e.text + " " + e.periodType + " " + e.advanceDays + " " + e.date.getYear() + " " + e.date.getMonth() + " " + e.date.getDay()
 			+ " " + e.date.getHour() + " " + e.date.getMinute() + " " + e.notifyExpired + " " + e.fileDirectory + " " + e.fileName + " " + e.reminderWidth
 			+ " " + e.reminderHeight + " " + e.smallImage + " " + e.repeatUnit + " " + e.repeatInterval + " " + e.animatedImage + " " + e.fromAcknowledgeDate);
-		assertEquals("20 1 false colza.jpg 2", OptionsDialog.fontSize + " " + OptionsDialog.styleIndex + " " + OptionsDialog.useFirstMode
+		assertEquals("20 1 false colza.jpg 2", OptionsDialog.fontSize + " " + OptionsDialog.styleIndex + " " + OptionsDialog.standbyMode
 			+ " " + AgendaEvent.backgroundImageName + " " + LocalizedStrings.languageIndex);
 		assertEquals(new Point(33, 44), AgendaFrame2.savedLocation);
 		assertEquals(new Point(55, 66), AgendaFrame.location);

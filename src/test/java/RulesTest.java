@@ -178,7 +178,7 @@ class RulesTest extends AgendaFixture
 		assertEquals(first.equals("three.jpg"), firstFlag, "no marker: small image, g: large");
 		assertEquals("gateau.jpg", ChatRules.getResponse("zzz"), "the default rule");
 		assertEquals("one.jpg", ChatRules.findMissingFile());
-		ChatRules.running = false;
+		ChatRules.enabled = false;
 		assertEquals("", ChatRules.getResponse("a"));
 	}
 
