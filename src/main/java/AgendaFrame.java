@@ -72,7 +72,7 @@ final class AgendaFrame extends Frame {
 	/**
 	  * true while the frame is shown as a reminder; nothing is painted otherwise
 	 */
-	boolean loaded = false;
+	boolean reminderShown = false;
 	/**
 	  * true after conversion to pixel array; initially false
 	 */
@@ -92,7 +92,7 @@ final class AgendaFrame extends Frame {
 	/**
 	  * scaled image width in pixels
 	 */	
-	int limage;	
+	int scaledWidth;	
 	/**
 	  * true if the frame is at least twice as wide as the background
 	  * image, in which case the image is tiled to fill the frame
@@ -107,9 +107,10 @@ final class AgendaFrame extends Frame {
 	 */	
 	private TimingOverlay buttonOverlay;
 	/**
-	  * reminder flag, cleared when a repeating event is dismissed with the first button
+	  * true once the alert has been given at the event's time; Done clears it
+	  * for an event repeating by hours or minutes
 	 */	
-	boolean remind=false;
+	boolean alerted=false;
 	/**
 	  *  previous mouse release time in milliseconds; double-click detected if second click within 300 ms on the same frame
 	 */	
@@ -127,15 +128,15 @@ final class AgendaFrame extends Frame {
 	  * @param		window background
 	  * @param		window foreground
 	  * @param		background color of the message field
-	  * @param		message field foreground for error code 1
-	  * @param		message field foreground for error code 2
-	  * @param		message field foreground for error code 3
-	  * @param		message field foreground for other error codes
+	  * @param		message field foreground for a late event
+	  * @param		message field foreground for an event of today
+	  * @param		message field foreground for an event of tomorrow
+	  * @param		message field foreground for a later event
 	  * @param		index used to offset the window position
 	  * @param		default text entry requested width in characters
 	  * @param		true to load the event background image
 	 */
-	public AgendaFrame(AgendaEvent m, Color backColor, Color textColor, Color textEntryBackColor, Color errorColor1, Color errorColor2, Color errorColor3, Color errorColor, int d, int defaultWidth, boolean n) {
+	public AgendaFrame(AgendaEvent m, Color backColor, Color textColor, Color textEntryBackColor, Color lateColor, Color todayColor, Color tomorrowColor, Color laterColor, int row, int defaultWidth, boolean withImage) {
 		super(m.text);
 		Toolkit mt=getToolkit();
 		String fontArray[]=mt.getFontList();
@@ -144,14 +145,14 @@ final class AgendaFrame extends Frame {
 			backColor = Color.black;
 			textColor = Color.white;
 			textEntryBackColor = Color.black;
-			errorColor1 = Color.white;
-			errorColor2 = Color.white;
-			errorColor3 = Color.white;
-			errorColor = Color.white;
+			lateColor = Color.white;
+			todayColor = Color.white;
+			tomorrowColor = Color.white;
+			laterColor = Color.white;
 		}
 		setBackground(backColor);
 		setForeground(textColor);
-		move(location.x+decalCoord*Math.min(d, 10), location.y+decalCoord*Math.min(d, 10));
+		move(location.x+decalCoord*Math.min(row, 10), location.y+decalCoord*Math.min(row, 10));
 		comp=new FormPanel(this);
 		FontMetrics fm=this.getFontMetrics(this.getFont());
 		int totalWidth=Math.max(30, Math.min(45, defaultWidth));
@@ -167,23 +168,23 @@ final class AgendaFrame extends Frame {
 		pack();
 		switch (m.statusCode) {
 			case 1:
-				comp.messageField.setForeground(errorColor1);
+				comp.messageField.setForeground(lateColor);
 				break;
 			case 2:
-				comp.messageField.setForeground(errorColor2);
+				comp.messageField.setForeground(todayColor);
 				break;
 			case 3:
-				comp.messageField.setForeground(errorColor3);
+				comp.messageField.setForeground(tomorrowColor);
 				break;
 			default:	
-				comp.messageField.setForeground(errorColor);
+				comp.messageField.setForeground(laterColor);
 				break;
 		}
 		comp.messageField.enable(true);
 		nbDisplayed++;
 		event=m;
 		try {
-			if (n && !m.fileName.equals("")) {
+			if (withImage && !m.fileName.equals("")) {
 				backgroundImage = mt.getImage(new File(m.fileDirectory, m.fileName).toString());
 				if (backgroundImage != null) {
 					MediaTracker tracker = new MediaTracker(this);
@@ -214,15 +215,15 @@ final class AgendaFrame extends Frame {
 		if (backgroundImage != null) {
 			if (event.smallImage == false) {
 				tiledImage=size().width>=2*backgroundImage.getWidth(this);
-				limage = d1.width;
+				scaledWidth = d1.width;
 				scaledHeight = d1.height;
-				if (!tiledImage) scaledHeight = (backgroundImage.getHeight(this)*limage)/backgroundImage.getWidth(this);
+				if (!tiledImage) scaledHeight = (backgroundImage.getHeight(this)*scaledWidth)/backgroundImage.getWidth(this);
 				if (scaledHeight > h1) h1 = scaledHeight;
 				if (width == 0 && height == 0)
 					resize(d1.width, h1+insets().top+insets().bottom);
 			} else {
-				limage = comp.messageField.location().x-5;
-				scaledHeight = (backgroundImage.getHeight(this)*limage)/backgroundImage.getWidth(this);
+				scaledWidth = comp.messageField.location().x-5;
+				scaledHeight = (backgroundImage.getHeight(this)*scaledWidth)/backgroundImage.getWidth(this);
 			}
 		}
 		d1=size();
@@ -358,7 +359,7 @@ final class AgendaFrame extends Frame {
 		messageOverlay.hide();
 		buttonOverlay.hide();
 		CalendarDate gm=new CalendarDate();
-		loaded=false;
+		reminderShown=false;
 		if (event.repeatUnit != 4 && event.repeatUnit != 5) {
 			if (evt.target == comp.okButton || (event.date.getYear()!=gm.getYear())||(event.date.getMonth()!=gm.getMonth())
 			||(event.date.getDay()!=gm.getDay())||!gm.isBefore(event.date) ) {
@@ -371,7 +372,7 @@ final class AgendaFrame extends Frame {
 				return(true);
 		} else {
 			if (evt.target == comp.okButton)
-				remind = false;
+				alerted = false;
 			return(true);
 			}
 	}
@@ -398,30 +399,30 @@ final class AgendaFrame extends Frame {
 	  * of background image
 	 */
 	public final void paint(Graphics g) {
-		if (!loaded)
+		if (!reminderShown)
 			return;
 		int topInset = insets().top;
 		if (event.smallImage) {
 			topInset = comp.messageField.location().y;
 			if (backgroundImage != null) {
-				topInset += Math.max(0, (comp.messageField.size().height-(backgroundImage.getHeight(this)*limage)/backgroundImage.getWidth(this))/2);
+				topInset += Math.max(0, (comp.messageField.size().height-(backgroundImage.getHeight(this)*scaledWidth)/backgroundImage.getWidth(this))/2);
 			}
 			if (oi != null) {
-				topInset += Math.max(0, (comp.messageField.size().height-(oi.getHeight(this)*limage)/oi.getWidth(this))/2);
+				topInset += Math.max(0, (comp.messageField.size().height-(oi.getHeight(this)*scaledWidth)/oi.getWidth(this))/2);
 			}
 		}
 		if (backgroundImage != null) {
 			Dimension d1=size();
 			if (event.smallImage == false)
-				limage = d1.width;
+				scaledWidth = d1.width;
 			if (tiledImage)
 				for (int j=0; j<=size().height/backgroundImage.getHeight(this); j++) {
 					for (int i=0; i<=size().width/backgroundImage.getWidth(this); i++)
 						g.drawImage(backgroundImage, i*backgroundImage.getWidth(this), j*backgroundImage.getHeight(this), backgroundImage.getWidth(this), backgroundImage.getHeight(this), this);
 				}
 			else {
-				scaledHeight = (backgroundImage.getHeight(this)*limage)/backgroundImage.getWidth(this);
-				g.drawImage(backgroundImage, 0, topInset, limage, scaledHeight, this);
+				scaledHeight = (backgroundImage.getHeight(this)*scaledWidth)/backgroundImage.getWidth(this);
+				g.drawImage(backgroundImage, 0, topInset, scaledWidth, scaledHeight, this);
 			}
 		}
 		if (scaledImage != null) {
@@ -448,10 +449,10 @@ final class AgendaFrame extends Frame {
 		if (oi == null)
 			return;
 		int h1 = scaledHeight;
-		CropImageFilter filterLeft = new CropImageFilter(0, 0, limage-decal, h1);
+		CropImageFilter filterLeft = new CropImageFilter(0, 0, scaledWidth-decal, h1);
 		Image cropLeft = createImage(new FilteredImageSource(scaledImage.getSource(), filterLeft));
-		og.drawImage(cropLeft, decal, 0, limage-decal, h1, null);
-		CropImageFilter filterRight = new CropImageFilter(limage-decal, 0, decal, h1);
+		og.drawImage(cropLeft, decal, 0, scaledWidth-decal, h1, null);
+		CropImageFilter filterRight = new CropImageFilter(scaledWidth-decal, 0, decal, h1);
 		Image cropRight = createImage(new FilteredImageSource(scaledImage.getSource(), filterRight));
 		og.drawImage(cropRight, 0, 0, decal, h1, null);
 		repaint();
@@ -463,7 +464,7 @@ final class AgendaFrame extends Frame {
 	 */
 	private void convertImageToPixels() {
 		try {
-			int screenWidth = limage;
+			int screenWidth = scaledWidth;
 			int screenHeight = scaledHeight;
 			int widthIncrease = 0;
 			int heightIncrease = 0;
@@ -481,18 +482,18 @@ final class AgendaFrame extends Frame {
 				return;
 			}
 			if (tiledImage) { // if we have a small image
-				limage = backgroundImage.getWidth(this);
+				scaledWidth = backgroundImage.getWidth(this);
 				scaledHeight = backgroundImage.getHeight(this);
 				destinationPixels = new int[size().width*size().height];
 				for (int j=0; j<scaledHeight; j++) { // display it as many times as needed
 					for (int k=0; k<=size().height/scaledHeight; k++)
-						for (int i=0; i<=size().width/limage; i++) {
-							if ((k*size().width*scaledHeight+j*size().width+i*limage)<=destinationPixels.length)
-								System.arraycopy(pixelBuffer, j*limage, destinationPixels, k*scaledHeight*size().width+j*size().width+i*limage, 
-								Math.max(0, Math.min(limage, destinationPixels.length-k*(size().width*scaledHeight)-j*size().width-i*limage)));
+						for (int i=0; i<=size().width/scaledWidth; i++) {
+							if ((k*size().width*scaledHeight+j*size().width+i*scaledWidth)<=destinationPixels.length)
+								System.arraycopy(pixelBuffer, j*scaledWidth, destinationPixels, k*scaledHeight*size().width+j*size().width+i*scaledWidth, 
+								Math.max(0, Math.min(scaledWidth, destinationPixels.length-k*(size().width*scaledHeight)-j*size().width-i*scaledWidth)));
 						}
 				}
-				limage = size().width; // new image already at proper size
+				scaledWidth = size().width; // new image already at proper size
 				scaledHeight = size().height;
 			} else {
 				sourcePixels = new int[(screenWidth+widthIncrease)*(screenHeight+heightIncrease)];
@@ -503,8 +504,8 @@ final class AgendaFrame extends Frame {
 					int j0a = (j0*backgroundImage.getHeight(this))/(screenHeight+heightIncrease);
 					sourcePixels[i] = pixelBuffer[j0a*backgroundImage.getWidth(this)+i0a];
 				}
-				destinationPixels = new int[limage*scaledHeight];
-				for (int i=0; i<limage*scaledHeight; i++) {
+				destinationPixels = new int[scaledWidth*scaledHeight];
+				for (int i=0; i<scaledWidth*scaledHeight; i++) {
 						int i0 = i%screenWidth;
 						int j0 = i/screenWidth+heightIncrease/2;
 						if (i0<widthIncrease) {
@@ -523,8 +524,8 @@ final class AgendaFrame extends Frame {
 				}
 			}
 			sourcePixels = null;
-			scaledImage = createImage(new MemoryImageSource(limage, scaledHeight, destinationPixels, 0, limage));
-			oi = createImage(limage, scaledHeight);
+			scaledImage = createImage(new MemoryImageSource(scaledWidth, scaledHeight, destinationPixels, 0, scaledWidth));
+			oi = createImage(scaledWidth, scaledHeight);
 			og = oi.getGraphics();
 			buffered = true;
 			backgroundImage.flush();
@@ -542,7 +543,7 @@ final class AgendaFrame extends Frame {
 	 */
 	public final void reminder() {
 		CalendarDate tm=new CalendarDate();
-		loaded = true;
+		reminderShown = true;
 		if (Math.abs(event.date.calendar.getTime().getTime()/1000-tm.calendar.getTime().getTime()/1000)<10L) {
 			if (buttonOverlay != null)
 				buttonOverlay.hide();

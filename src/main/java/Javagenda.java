@@ -531,8 +531,8 @@ public static void main(String[] args)
 									maxFormatFieldWidth=formatFieldWidth;
 								boolean visibleEvent= true;
 	
-								// An active repeating event of type 2 dated after today is kept
-								// out of the visible list and counted as late.
+								// An acknowledged event of today (statusCode 2) whose time is still
+								// to come is kept out of the visible list and counted as late.
 								if (lc.discarded
 								&& (lc.statusCode ==2)
 								&& lc.date.isAfter(today))
@@ -720,19 +720,19 @@ public static void main(String[] args)
 
 										/* attendre qu'il soit l'heure de commencer pour activer l'evenement */
 										if (	(eventTick <= officialTick)
-										&&	!windowsVector[i].remind
+										&&	!windowsVector[i].alerted
 										&&	((lc.date.getHour() !=0)
 										||	(lc.date.getMinute() !=0)
 										)
 										)
 										{
 											// alerted makes the alert fire only once per window,
-											// and clearing active takes the event out of the late
+											// and clearing discarded takes the event out of the late
 											// test.
 											lc.discarded = false;
 											windowsVector[i].reminder();
 											windowsVector[i].toFront();
-											windowsVector[i].remind= true;
+											windowsVector[i].alerted= true;
 				
 											/* jouer le son */
 											try
@@ -746,13 +746,12 @@ public static void main(String[] args)
 
 										} // if derniere activation de l'evenement
 		
-										// blinkIndex wraps modulo blinkCount. Blinking only
+										// decal wraps modulo scaledWidth. Scrolling only
 										// advances on ticks that had to wait, meaning the loop was
 										// not running late.
-										if (windowsVector[i].scrolling && windowsVector[i].loaded && (waitValue > 0))
+										if (windowsVector[i].scrolling && windowsVector[i].reminderShown && (waitValue > 0))
 										{
-											if (windowsVector[i].scrolling)
-												windowsVector[i].decal = (++(windowsVector[i].decal)) % windowsVector[i].limage;
+											windowsVector[i].decal = (windowsVector[i].decal+1) % windowsVector[i].scaledWidth;
 											windowsVector[i].drawCroppedImage();
 										} // if
 									} // if fenetre evenement
