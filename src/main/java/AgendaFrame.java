@@ -387,7 +387,7 @@ final class AgendaFrame extends Frame {
 		if (currentTimeInMillis-previousTime<300) { // double-click
 			System.out.println("double-click "+(currentTimeInMillis-previousTime));
 			if (event != null)
-				Javagenda.startTime = event.eventId;
+				Javagenda.selectedEventId = event.eventId;
 			Javagenda.reinitRequested = true;
 		}
 		previousTime=currentTimeInMillis;

@@ -28,7 +28,7 @@ static String appName="Javagenda";
 private static String soundFile="sound.au";
 private static volatile boolean stopRequested;
 static boolean reinitRequested=false;	/* regeneration forcee */
-static long startTime=0; // heure par rapport a laquelle l'horloge interne est calee
+static long selectedEventId=0; // evenement a selectionner a l'ouverture de l'interface
 
 private static Properties systemProps=System.getProperties();
 private static String dataDir = systemProps.getProperty("user.home");
@@ -36,7 +36,7 @@ private static String dataDir = systemProps.getProperty("user.home");
 static
 {
 	// The data directory is read from a file under the home directory, which allows it to point
-	// somewhere other than user.home. Any read failure falls back to Appointment.homeDir.
+	// somewhere other than user.home. Any read failure falls back to AgendaEvent.workingDir.
 	dataDir=readDataDir();
 }
 
@@ -53,7 +53,7 @@ static int systemType=2; // 0 windows, 1 linux, 2 mac, 3 macOsX, 4 mac7
 
 /**
  * Reads one UTF string from the data-dir info file. Any exception, including a missing or empty
- * file, yields Appointment.homeDir instead.
+ * file, yields AgendaEvent.workingDir instead.
  */
 private static String readDataDir()
 {
@@ -347,7 +347,7 @@ public static void main(String[] args)
 			System.exit(0);
 		}
 		
-		startTime =
+		selectedEventId =
 		0;
 
 		// The loop repeats while reinitRequested is set, and each repeat returns to interface
@@ -386,7 +386,7 @@ public static void main(String[] args)
 					}
 				}
 
-				// This is an assignment, not a comparison. patient records whether prepareRun
+				// This is an assignment, not a comparison. patient records whether loadData
 				// returned true, and it later triggers a one-time notice at the first visible
 				// event.
 				if (patient = AgendaEvent.loadData())
@@ -399,7 +399,7 @@ public static void main(String[] args)
 				ChatRules.loadRules();
 				new
 				AgendaFrame2(appName,finalBackgroundColor,
-					     finalForegroundColor,finalInputBackgroundColor,startTime);
+					     finalForegroundColor,finalInputBackgroundColor,selectedEventId);
 
 				/* attendre que l'utilisateur demande le lancement d'evenements */
 				while (!stopRequested)

@@ -531,7 +531,7 @@ public final boolean handleEvent (Event evt)
 					AgendaEvent.dataDir = new String(fileDirectory);
 					AgendaEvent.agendaFileName = new String(fileName);
 					try {
-						// The license state is captured before clearAll() and load(), then
+						// The license state is captured before closeAgenda() and loadData(), then
 						// reapplied afterwards so the reload does not drop it. Reload errors are
 						// ignored.
 						boolean saved = AgendaEvent.conflictFound;

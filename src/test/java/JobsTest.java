@@ -360,7 +360,7 @@ class JobsTest extends AgendaFixture
 		later.mouseUp(null, 0, 0);
 		later.mouseUp(null, 0, 0);
 		assertTrue(Javagenda.reinitRequested);
-		assertEquals(id, Javagenda.startTime);
+		assertEquals(id, Javagenda.selectedEventId);
 		click(later, button(later, LocalizedStrings.todoLabels));
 		assertFalse(stopped(), "an event later today waits for its time");
 		click(later, button(later, LocalizedStrings.doneLabels));
