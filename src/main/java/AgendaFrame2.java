@@ -23,7 +23,7 @@ final class AgendaFrame2 extends java.awt.Frame {
     public  static boolean allowReselect     = true;
     private ControlPanel controls           	    = null;
     private AgendaEvent currentEntry			    = null;
-    private ProgressDialog floatingWindow;
+    private ProgressDialog quitDialog;
     private java.awt.FileDialog fileDialog		    = null;
     private java.awt.Color backgroundColor		    = null;
     private java.awt.Color foregroundColor		    = null;
@@ -63,11 +63,11 @@ final class AgendaFrame2 extends java.awt.Frame {
     private int linkStart;
     private int linkEnd;
     /**
-     * Set while creating an entry: textEditing enables image proposals, and autoProposing enables
-     * date recognition.
+     * Set while creating an entry: proposingImage enables image proposals, and recognisingDate
+     * enables date recognition.
      */
-    private boolean textEditing;
-    private boolean autoProposing;
+    private boolean proposingImage;
+    private boolean recognisingDate;
     /**
      * The last accepted repeat count, restored when the repeat field holds 0 or no integer.
      */
@@ -257,13 +257,13 @@ final class AgendaFrame2 extends java.awt.Frame {
             controls.layout.setConstraints(controls.imageField, controls.constraints);
             controls.panel.add(controls.imageField);
 
-            // concat is the width of the parameters caption and dot the width of a space. Every
-            // button label below is passed to fitLabel with these and its own width. The
+            // targetWidth is the width of the parameters caption and spaceWidth the width of a space.
+            // Every button label below is passed to fitLabel with these and its own width. The
             // parameters button keeps its raw caption.
-            int concat    = fm.stringWidth(LocalizedStrings.selectAsciiText(LocalizedStrings.generalParametersLabels));
-            int dot     = fm.stringWidth(" ");
+            int targetWidth    = fm.stringWidth(LocalizedStrings.selectAsciiText(LocalizedStrings.generalParametersLabels));
+            int spaceWidth     = fm.stringWidth(" ");
             String str = LocalizedStrings.selectAsciiText(LocalizedStrings.changeImageLabels);
-            controls.changeImageButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.changeImageButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.constraints.fill = java.awt.GridBagConstraints.NONE;
@@ -271,7 +271,7 @@ final class AgendaFrame2 extends java.awt.Frame {
             controls.layout.setConstraints(controls.changeImageButton, controls.constraints);
             controls.panel.add(controls.changeImageButton);
             str = LocalizedStrings.selectAsciiText(LocalizedStrings.noImageLabels);
-            controls.noImageButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.noImageButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.layout.setConstraints(controls.noImageButton, controls.constraints);
@@ -288,7 +288,7 @@ final class AgendaFrame2 extends java.awt.Frame {
             controls.constraints.insets = new java.awt.Insets(21, 7, 7, 7);
 
             str = LocalizedStrings.selectAsciiText(LocalizedStrings.createLabels);
-            controls.createButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.createButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx = 0;
             controls.constraints.gridy++;
             controls.constraints.gridwidth = 2;
@@ -297,32 +297,32 @@ final class AgendaFrame2 extends java.awt.Frame {
             controls.layout.setConstraints(controls.createButton, controls.constraints);
             controls.panel.add(controls.createButton);
             str = LocalizedStrings.selectAsciiText(LocalizedStrings.updateLabels);
-            controls.updateButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.updateButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridwidth = 2;
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.layout.setConstraints(controls.updateButton, controls.constraints);
             controls.panel.add(controls.updateButton);
             str = new String(LocalizedStrings.selectAsciiText(LocalizedStrings.doneLabels));
-            controls.doneButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.doneButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.layout.setConstraints(controls.doneButton, controls.constraints);
             controls.panel.add(controls.doneButton);
             str = new String(LocalizedStrings.selectAsciiText(LocalizedStrings.deleteLabels));
-            controls.deleteButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.deleteButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.layout.setConstraints(controls.deleteButton, controls.constraints);
             controls.panel.add(controls.deleteButton);
             str = new String(LocalizedStrings.selectAsciiText(LocalizedStrings.confirmLabels));
-            controls.confirmButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.confirmButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.layout.setConstraints(controls.confirmButton, controls.constraints);
             controls.panel.add(controls.confirmButton);
             str = new String(LocalizedStrings.selectAsciiText(LocalizedStrings.cancelLabels));
-            controls.cancelButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.cancelButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.layout.setConstraints(controls.cancelButton, controls.constraints);
@@ -339,27 +339,27 @@ final class AgendaFrame2 extends java.awt.Frame {
             controls.layout.setConstraints(controls.parametersButton, controls.constraints);
             controls.panel.add(controls.parametersButton);
             str = new String(LocalizedStrings.selectAsciiText(LocalizedStrings.historyLabels));
-            controls.historyButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.historyButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.constraints.gridwidth = 2;
             controls.layout.setConstraints(controls.historyButton, controls.constraints);
             controls.panel.add(controls.historyButton);
             str = new String(LocalizedStrings.selectAsciiText(LocalizedStrings.findLabels));
-            controls.findButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.findButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.constraints.gridwidth = 2;
             controls.layout.setConstraints(controls.findButton, controls.constraints);
             controls.panel.add(controls.findButton);
             str = new String(AgendaEvent.getStatusMessage());
-            controls.statusButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.statusButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.layout.setConstraints(controls.statusButton, controls.constraints);
             controls.panel.add(controls.statusButton);
             str = new String(LocalizedStrings.selectAsciiText(LocalizedStrings.validateLabels));
-            controls.validateButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), concat, dot));
+            controls.validateButton = new ColorButton(ControlPanel.fitLabel(str, fm.stringWidth(str), targetWidth, spaceWidth));
             controls.constraints.gridx++;
             controls.constraints.gridx++;
             controls.layout.setConstraints(controls.validateButton, controls.constraints);
@@ -470,7 +470,7 @@ final class AgendaFrame2 extends java.awt.Frame {
         controls.unitChoice.show();
         controls.repeatField.show();
         // Shown instead of closing while AgendaEvent.dirty is set.
-        floatingWindow = new ProgressDialog(location().x, location().y, this);
+        quitDialog = new ProgressDialog(location().x, location().y, this);
         checkboxTip    = new TimingOverlay(controls.smallImageCheckbox, LocalizedStrings.selectAsciiText(LocalizedStrings.reminderImageSizeLabels),this);
         dayTip         = new TimingOverlay(controls.deleteButton, LocalizedStrings.selectAsciiText(LocalizedStrings.notRecalledMessages), this);
         okTip          = new TimingOverlay(controls.validateButton, LocalizedStrings.selectAsciiText(LocalizedStrings.validateQuitLabels), this);
@@ -649,8 +649,8 @@ final class AgendaFrame2 extends java.awt.Frame {
       // disabled, and only create, validate, find and parameters stay enabled; history follows
       // allowExternalRun. The entry list is rebuilt from AgendaEvent.events. Callers set mode
       // flags after this call because it clears them.
-      autoProposing = false;
-      textEditing = false;
+      recognisingDate = false;
+      proposingImage = false;
       controls.daysBeforeChoice.select( 0);
       controls.descriptionArea.setText("");
       controls.periodChoice.select(     0);
@@ -731,36 +731,36 @@ final class AgendaFrame2 extends java.awt.Frame {
         for (int i = 0; i < AgendaEvent.eventCount; i++) {
             int spaceW = fm.stringWidth(" ");
             String spaces = new String("");
-            String ee = AgendaEvent.weekdayNames[AgendaEvent.events[i].date.getDayOfWeek()] + " " + AgendaEvent.events[i].date.getDay() + " " + AgendaEvent.monthNames[AgendaEvent.events[i].date.getMonth()];
+            String row = AgendaEvent.weekdayNames[AgendaEvent.events[i].date.getDayOfWeek()] + " " + AgendaEvent.events[i].date.getDay() + " " + AgendaEvent.monthNames[AgendaEvent.events[i].date.getMonth()];
 
             // The year is shown only for entries outside the current year.
             if (AgendaEvent.events[i].date.getYear() != theDate.getYear()) {
-                ee = ee + " " + (AgendaEvent.events[i].date.getYear() + 1900);
+                row = row + " " + (AgendaEvent.events[i].date.getYear() + 1900);
             }
 
             if ((AgendaEvent.events[i].date.getHour() != 0) ||
                     (AgendaEvent.events[i].date.getMinute() != 0)) {
                             // Adding 100 to the minute zero-pads it: minute 5 gives "105", shown
                             // as "05".
-                            ee = ee + " " + LocalizedStrings.selectAsciiText(LocalizedStrings.atLabels) + AgendaEvent.events[i].date.getHour() + "h" + (new Integer(100 + AgendaEvent.events[i].date.getMinute())).toString().substring(1);
+                            row = row + " " + LocalizedStrings.selectAsciiText(LocalizedStrings.atLabels) + AgendaEvent.events[i].date.getHour() + "h" + (new Integer(100 + AgendaEvent.events[i].date.getMinute())).toString().substring(1);
                     }
 
             // Pads with spaces up to the pixel width of a sample date row, so the descriptions
             // start near the same x. Rows already wider get no padding. Example: a 240 px sample,
             // a 180 px row and a 4 px space give 15 spaces.
-            for (int j = 0; j < (fm.stringWidth("dimanche xx septembre 2005 a 15h00   ") - fm.stringWidth(ee)) / spaceW;
+            for (int j = 0; j < (fm.stringWidth("dimanche xx septembre 2005 a 15h00   ") - fm.stringWidth(row)) / spaceW;
                     j++) {
 
                 spaces = spaces + " ";
             }
 
-                        ee = ee + spaces + AgendaEvent.events[i].describe(0);
+                        row = row + spaces + AgendaEvent.events[i].describe(0);
                         final String multilineCharacter = "\n";
                         // Newlines become '+' so an entry fills one row, and each row is inserted
                         // at position i. This keeps list and AgendaEvent.events indexes equal,
                         // which LIST_SELECT and the constructor rely on when they pass a list
                         // index to selectEntry.
-                        controls.entryList.addItem(ee.replace(multilineCharacter.charAt(0), '+'), i);
+                        controls.entryList.addItem(row.replace(multilineCharacter.charAt(0), '+'), i);
         }
 
         controls.entryList.enable(true);
@@ -827,7 +827,7 @@ final class AgendaFrame2 extends java.awt.Frame {
         } else {
             // Automatic proposal box
             try {
-              if (textEditing){
+              if (proposingImage){
                   // While creating, every click or key release asks ChatRules for an image that
                   // matches the description. A non-empty proposal that differs from the current
                   // field replaces the image, taken from AgendaEvent.dataDir, and sets the
@@ -851,7 +851,7 @@ final class AgendaFrame2 extends java.awt.Frame {
                   event_x = e.x;
                   event_y = e.y;
               }
-              if (autoProposing){
+              if (recognisingDate){
                   // While creating, a date typed in the description drives the day, month and year
                   // choices.
                   CalendarDate d = parseDate(controls.descriptionArea.getText());
@@ -907,10 +907,10 @@ final class AgendaFrame2 extends java.awt.Frame {
 
         switch (e.id) {
         case java.awt.Event.WINDOW_DESTROY:
-            // With unsaved changes, closing shows floatingWindow and keeps the frame open.
+            // With unsaved changes, closing shows quitDialog and keeps the frame open.
             // Otherwise the frame and tips are hidden and a stop is requested without saving.
             if (AgendaEvent.dirty) {
-              floatingWindow.show();
+              quitDialog.show();
             } else {
                 hide();
                 if (checkboxTip != null) {
@@ -965,9 +965,9 @@ final class AgendaFrame2 extends java.awt.Frame {
                 try {
                     // Launches an external process named by editorPath + editorName, with the
                     // history file as its argument. A launch failure is ignored.
-                    String gv = new String(AgendaEvent.editorPath + AgendaEvent.editorName);
-                    String[] gvArgs = { gv, AgendaEvent.historyFileName };
-                    Runtime.getRuntime().exec(gvArgs);
+                    String editor = new String(AgendaEvent.editorPath + AgendaEvent.editorName);
+                    String[] editorArgs = { editor, AgendaEvent.historyFileName };
+                    Runtime.getRuntime().exec(editorArgs);
                 } catch (java.io.IOException ie) {}
             }
 
@@ -1031,7 +1031,7 @@ final class AgendaFrame2 extends java.awt.Frame {
 
             // Image changes (popup)
             if (e.target == controls.changeImageButton) {
-                textEditing = false;
+                proposingImage = false;
                 fileDialog = new java.awt.FileDialog(this,
                         LocalizedStrings.selectAsciiText(LocalizedStrings.imageFileLabels),
                         java.awt.FileDialog.LOAD);
@@ -1061,7 +1061,7 @@ final class AgendaFrame2 extends java.awt.Frame {
 
             // Image remove
             if (e.target == controls.noImageButton) {
-                textEditing = false;
+                proposingImage = false;
                 imageFileName = new String("");
                 imageDirectory = new String("");
 
@@ -1106,7 +1106,7 @@ final class AgendaFrame2 extends java.awt.Frame {
                     (e.target == controls.yearChoice) ||
                     (e.target == controls.periodChoice)) {
                 // Touching any date field stops the description from overriding the date.
-                autoProposing = false;
+                recognisingDate = false;
                 updateDateFields(e.target);
             }
 
@@ -1132,7 +1132,7 @@ final class AgendaFrame2 extends java.awt.Frame {
               AgendaEvent.localConfigDirty = true;
               AgendaEvent.saveData();
               hide();
-              floatingWindow.hide();
+              quitDialog.hide();
               checkboxTip.hide();
 
               if (entryTip != null) {
@@ -1237,10 +1237,10 @@ final class AgendaFrame2 extends java.awt.Frame {
 
             // Create?
             if (e.target == controls.createButton) {
-              // resetForm clears textEditing and autoProposing, so they are set after it.
+              // resetForm clears proposingImage and recognisingDate, so they are set after it.
               resetForm();
-              textEditing = true;
-              autoProposing = true;
+              proposingImage = true;
+              recognisingDate = true;
               imageFileName = new String("");
               imageDirectory = new String("");
               currentImage = null;
@@ -1616,13 +1616,12 @@ final class AgendaFrame2 extends java.awt.Frame {
            tmd.show();
            return;
          }
-         java.awt.Point changeImagePt = controls.hourChoice.location();
-         java.awt.Point noImagePt = controls.changeImageButton.location();
-         java.awt.Point minuty = controls.minuteChoice.location();
-         java.awt.Dimension changeImageSz = controls.hourChoice.size();
+         java.awt.Point hourPt = controls.hourChoice.location();
+         java.awt.Point changeImagePt = controls.changeImageButton.location();
+         java.awt.Dimension hourSz = controls.hourChoice.size();
          // The preview is stretched into a box as wide as the hour choice and 20 pixels taller
          // than it, starting 5 pixels above the change-image button's row.
-         g.drawImage(currentImage, changeImagePt.x, noImagePt.y - 5, changeImageSz.width, changeImageSz.height + 20, this);
+         g.drawImage(currentImage, hourPt.x, changeImagePt.y - 5, hourSz.width, hourSz.height + 20, this);
        } catch (Exception ie) {
          TiledMessageDialog tmd = new TiledMessageDialog(100, 100, this, imageFileName + " : " + LocalizedStrings.selectAsciiText(LocalizedStrings.badImageFormatMessages), true);
          tmd.show();
@@ -1786,7 +1785,7 @@ final class AgendaFrame2 extends java.awt.Frame {
       // The accepted shape is the prefix text, then day/month with an optional /year, and each
       // number may have leading spaces. The day must be 1 to 31 and the month 1 to 12; the day is
       // not checked against the length of the month.
-      final int legiblePassCount = LocalizedStrings.selectAsciiText(LocalizedStrings.articleLabels).length();
+      final int prefixLength = LocalizedStrings.selectAsciiText(LocalizedStrings.articleLabels).length();
       final String datePrefix = LocalizedStrings.selectAsciiText(LocalizedStrings.articleLabels);
  // Detect "<prefix> dd/mm/yyyy" structure from the front of the string
  find:while (true) {
@@ -1799,7 +1798,7 @@ final class AgendaFrame2 extends java.awt.Frame {
   if (-1 == start) {
     return null;
   }
-  increment = start + legiblePassCount;
+  increment = start + prefixLength;
   // A prefix at the very end of the text ends the search, as does a day with nothing after it.
   if (increment >= source.length()) {
     linkStart = -1;
@@ -1868,7 +1867,7 @@ final class AgendaFrame2 extends java.awt.Frame {
 
     // Only while creating an entry. When the description loses focus, the recognised date text is
     // cut out, keeping what comes before linkStart and what follows linkEnd + 1.
-    if (autoProposing && e.target == controls.descriptionArea) {
+    if (recognisingDate && e.target == controls.descriptionArea) {
       String source = controls.descriptionArea.getText();
       String newString = new String("");
       if (linkStart != -1) {
