@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
@@ -72,7 +73,6 @@ public final class AgendaEvent
 
     static {
         userName = systemProperties.getProperty("user.name");
-        new Vector();
     }
 
     String text;
@@ -328,10 +328,8 @@ public final class AgendaEvent
             }
 
             if (fileVersion.compareTo("Version 3.4") >= 0) {
-                int fontIdx = agendaData.readInt();
-                int fontSz = agendaData.readInt();
-                OptionsDialog.fontIndex = fontIdx;
-                OptionsDialog.fontSize = fontSz;
+                OptionsDialog.fontIndex = agendaData.readInt();
+                OptionsDialog.fontSize = agendaData.readInt();
                 int sz = agendaData.readInt();
                 char[] carr = new char[sz];
                 for (int i = 0; i < sz; i++) carr[i] = agendaData.readChar();
@@ -339,33 +337,25 @@ public final class AgendaEvent
             }
 
             if (fileVersion.compareTo("Version 3.7") >= 0) {
-                int savedX = agendaData.readInt();
-                int savedY = agendaData.readInt();
-                AgendaFrame2.savedLocation.x = savedX;
-                AgendaFrame2.savedLocation.y = savedY;
+                AgendaFrame2.savedLocation.x = agendaData.readInt();
+                AgendaFrame2.savedLocation.y = agendaData.readInt();
 
-                int nextX = agendaData.readInt();
-                int nextY = agendaData.readInt();
-                AgendaFrame.location.x = nextX;
-                AgendaFrame.location.y = nextY;
+                AgendaFrame.location.x = agendaData.readInt();
+                AgendaFrame.location.y = agendaData.readInt();
                 invertedColors = agendaData.readBoolean();
             }
 
             if (fileVersion.compareTo("Version 4.5") >= 0) {
-                int savedWidth = agendaData.readInt();
-                int savedHeight = agendaData.readInt();
-                AgendaFrame2.savedWidth = savedWidth;
-                AgendaFrame2.savedHeight = savedHeight;
+                AgendaFrame2.savedWidth = agendaData.readInt();
+                AgendaFrame2.savedHeight = agendaData.readInt();
             }
 
             if (fileVersion.compareTo("Version 4.6") >= 0) {
-                int styleVal = agendaData.readInt();
-                OptionsDialog.styleIndex = styleVal;
+                OptionsDialog.styleIndex = agendaData.readInt();
             }
 
             if (fileVersion.compareTo("Version 5.2") >= 0) {
-                boolean standbyFlag = agendaData.readBoolean();
-                OptionsDialog.standbyMode = standbyFlag;
+                OptionsDialog.standbyMode = agendaData.readBoolean();
             }
 
             // When true, the current user is added. saveData always writes false here.
@@ -548,7 +538,7 @@ public final class AgendaEvent
         {
             statusMessage = new String(LocalizedStrings.selectAsciiText(LocalizedStrings.licenseLabels));
             // An unreadable data file is renamed aside with an "_bug_hour_minute_second" suffix,
-            // replacing any file of that name. Field 13 of Calendar is SECOND.
+            // replacing any file of that name.
             if (agendaFile.exists()) 
             {
                 if (agendaData != null) agendaData.close();
@@ -556,7 +546,7 @@ public final class AgendaEvent
                 StringBuilder backupName = new StringBuilder();
                 backupName.append(agendaFileName);
                 backupName.append("_bug_");
-                backupName.append(clockDate.getHour()).append("_").append(clockDate.getMinute()).append("_").append(clockDate.calendar.get(13));
+                backupName.append(clockDate.getHour()).append("_").append(clockDate.getMinute()).append("_").append(clockDate.calendar.get(Calendar.SECOND));
                 File oldFile = new File(dataDir, backupName.toString());
                 if (oldFile.exists()) oldFile.delete();
                 agendaFile.renameTo(oldFile);
@@ -566,8 +556,7 @@ public final class AgendaEvent
         // immediate save.
         if (fileVersion == null || fileVersion.compareTo("Version 2.0") <= 0) 
         {
-            String exampleText1 = LocalizedStrings.selectAsciiText(LocalizedStrings.example1Labels);
-            new AgendaEvent(waitForClockTick(), exampleText1, 0, 0, clockDate.getYear() + 1900, clockDate.getMonth() + 1, clockDate.getDay() - 1, 0, 0, true,
+            new AgendaEvent(waitForClockTick(), LocalizedStrings.selectAsciiText(LocalizedStrings.example1Labels), 0, 0, clockDate.getYear() + 1900, clockDate.getMonth() + 1, clockDate.getDay() - 1, 0, 0, true,
                             workingDir, "nuages.jpg", 0, 0, false, 0, 0, false, false, false);
             new AgendaEvent(waitForClockTick(), LocalizedStrings.selectAsciiText(LocalizedStrings.example2Labels), 0, 0, clockDate.getYear() + 1900, clockDate.getMonth() + 1,
                             clockDate.getDay(), clockDate.getHour(), clockDate.getMinute() + 5, true, workingDir, "argent.jpg", 0, 0, false, 0, 0, false, false, false);
@@ -921,39 +910,36 @@ public final class AgendaEvent
         boolean displayedError = true;
         if (localConfigDirty) 
         {
-            if (localConfigDirty) 
+            try 
             {
-                try 
-                {
-                    File localFile = new File(workingDir, localFileName);
-                    FileOutputStream localFos = new FileOutputStream(localFile);
-                    DataOutputStream localDos = new DataOutputStream(localFos);
-                    // Unlike the agenda file, backgroundImageDirectory is always written in full here,
-                    // and invertedColors is not stored.
-                    localDos.writeUTF("Version 6.5");
-                    localDos.writeInt(LocalizedStrings.languageIndex);
-                    localDos.writeInt(backgroundImageName.length());
-                    localDos.writeChars(backgroundImageName);
-                    localDos.writeInt(backgroundImageDirectory.length());
-                    localDos.writeChars(backgroundImageDirectory);
-                    localDos.writeBoolean(ChatRules.enabled);
-                    localDos.writeInt(OptionsDialog.fontIndex);
-                    localDos.writeInt(OptionsDialog.fontSize);
-                    localDos.writeInt(LocalizedStrings.accentedChars.length());
-                    localDos.writeChars(LocalizedStrings.accentedChars);
-                    localDos.writeInt(AgendaFrame2.savedLocation.x);
-                    localDos.writeInt(AgendaFrame2.savedLocation.y);
-                    localDos.writeInt(AgendaFrame.location.x);
-                    localDos.writeInt(AgendaFrame.location.y);
-                    localDos.writeInt(AgendaFrame2.savedWidth);
-                    localDos.writeInt(AgendaFrame2.savedHeight);
-                    localDos.writeInt(OptionsDialog.styleIndex);
-                    localDos.writeBoolean(OptionsDialog.standbyMode);
-                    localDos.close();
-                    localFos.close();
-                } catch (IOException localErr) {
-                    System.out.println("WriteLocalConfig " + localErr.toString());
-                }
+                File localFile = new File(workingDir, localFileName);
+                FileOutputStream localFos = new FileOutputStream(localFile);
+                DataOutputStream localDos = new DataOutputStream(localFos);
+                // Unlike the agenda file, backgroundImageDirectory is always written in full here,
+                // and invertedColors is not stored.
+                localDos.writeUTF("Version 6.5");
+                localDos.writeInt(LocalizedStrings.languageIndex);
+                localDos.writeInt(backgroundImageName.length());
+                localDos.writeChars(backgroundImageName);
+                localDos.writeInt(backgroundImageDirectory.length());
+                localDos.writeChars(backgroundImageDirectory);
+                localDos.writeBoolean(ChatRules.enabled);
+                localDos.writeInt(OptionsDialog.fontIndex);
+                localDos.writeInt(OptionsDialog.fontSize);
+                localDos.writeInt(LocalizedStrings.accentedChars.length());
+                localDos.writeChars(LocalizedStrings.accentedChars);
+                localDos.writeInt(AgendaFrame2.savedLocation.x);
+                localDos.writeInt(AgendaFrame2.savedLocation.y);
+                localDos.writeInt(AgendaFrame.location.x);
+                localDos.writeInt(AgendaFrame.location.y);
+                localDos.writeInt(AgendaFrame2.savedWidth);
+                localDos.writeInt(AgendaFrame2.savedHeight);
+                localDos.writeInt(OptionsDialog.styleIndex);
+                localDos.writeBoolean(OptionsDialog.standbyMode);
+                localDos.close();
+                localFos.close();
+            } catch (IOException localErr) {
+                System.out.println("WriteLocalConfig " + localErr.toString());
             }
             localConfigDirty = false;
         }
@@ -1157,10 +1143,10 @@ public final class AgendaEvent
                 long ackTime = ackDis.readLong();
                 for (int i = 0; i < cnt; i++) {
                     long id = ackDis.readLong();
-                    boolean damned = ackDis.readBoolean();
+                    boolean ackFlag = ackDis.readBoolean();
                     for (int j = 0; j < eventCount; j++) {
                         if (events[j].eventId == id && events[j].updateTime < ackTime) {
-                            events[j].discarded = damned;
+                            events[j].discarded = ackFlag;
                         }
                     }
                 }
@@ -1224,10 +1210,8 @@ public final class AgendaEvent
             for (int i = 0; i < sz; i++) carr[i] = localDis.readChar();
             backgroundImageDirectory = new String(carr);
             ChatRules.enabled = localDis.readBoolean();
-            int fontIdx = localDis.readInt();
-            int fontSz = localDis.readInt();
-            OptionsDialog.fontIndex = fontIdx;
-            OptionsDialog.fontSize = fontSz;
+            OptionsDialog.fontIndex = localDis.readInt();
+            OptionsDialog.fontSize = localDis.readInt();
             sz = localDis.readInt();
             carr = new char[sz];
             for (int i = 0; i < sz; i++) carr[i] = localDis.readChar();
