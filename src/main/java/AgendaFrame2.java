@@ -403,8 +403,6 @@ final class AgendaFrame2 extends java.awt.Frame {
         controls.unitChoice.addItem(LocalizedStrings.selectAsciiText(LocalizedStrings.hoursLabels));
         controls.unitChoice.addItem(LocalizedStrings.selectAsciiText(LocalizedStrings.minutesLabels));
 
-        new CalendarDate();
-
         for (int i = 0; i < 14; i++) {
             // Index 0 is last year and index 1 the current year. Every index-to-year conversion in
             // this class adds year - 1 to the selected index, and the year-list growth code
@@ -482,8 +480,7 @@ final class AgendaFrame2 extends java.awt.Frame {
         if (backgroundImage != null) {
             // Prepare background image
             java.awt.MediaTracker temp = new java.awt.MediaTracker(this);
-            int waitID = 0;
-            temp.addImage(backgroundImage, waitID);
+            temp.addImage(backgroundImage, 0);
 
             try {
                 temp.waitForAll();
@@ -755,12 +752,11 @@ final class AgendaFrame2 extends java.awt.Frame {
             }
 
                         row = row + spaces + AgendaEvent.events[i].describe(0);
-                        final String multilineCharacter = "\n";
                         // Newlines become '+' so an entry fills one row, and each row is inserted
                         // at position i. This keeps list and AgendaEvent.events indexes equal,
                         // which LIST_SELECT and the constructor rely on when they pass a list
                         // index to selectEntry.
-                        controls.entryList.addItem(row.replace(multilineCharacter.charAt(0), '+'), i);
+                        controls.entryList.addItem(row.replace('\n', '+'), i);
         }
 
         controls.entryList.enable(true);
@@ -794,8 +790,6 @@ final class AgendaFrame2 extends java.awt.Frame {
         // Order matters. The tips see every event first, then the search or the automatic
         // proposals and the repeat field are refreshed. Only after that are events from disabled
         // components dropped and the rest dispatched.
-        int event_x;
-        int event_y;
         if (!ready) {
             return true;
         }
@@ -848,8 +842,6 @@ final class AgendaFrame2 extends java.awt.Frame {
                           repaint();
                       }
                   }
-                  event_x = e.x;
-                  event_y = e.y;
               }
               if (recognisingDate){
                   // While creating, a date typed in the description drives the day, month and year
@@ -939,7 +931,6 @@ final class AgendaFrame2 extends java.awt.Frame {
         case java.awt.Event.LIST_SELECT:
 
             if (e.target == controls.entryList) {
-                Object o = e.arg;
                 int i = controls.entryList.getSelectedIndex();
                 controls.entryList.makeVisible(i);
                 selectEntry(i);
@@ -997,8 +988,7 @@ final class AgendaFrame2 extends java.awt.Frame {
                 if (backgroundImage != null) {
                     // Prepare background image
                     java.awt.MediaTracker temp = new java.awt.MediaTracker(this);
-                    int waitID = 0;
-                    temp.addImage(backgroundImage, waitID);
+                    temp.addImage(backgroundImage, 0);
 
                     try {
                         temp.waitForAll();
@@ -1537,9 +1527,7 @@ final class AgendaFrame2 extends java.awt.Frame {
            for (int i = 0;
                    i <= size().width / (backgroundImage.getWidth(this)); i++) {
 
-             java.awt.Image image = backgroundImage;
-
-             g.drawImage(image, i * image.getWidth(this),
+             g.drawImage(backgroundImage, i * backgroundImage.getWidth(this),
                          j * (backgroundImage.getHeight(this)),
                          backgroundImage.getWidth(this),
                          backgroundImage.getHeight(this), this);

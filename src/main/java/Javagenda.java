@@ -149,8 +149,6 @@ public static void main(String[] args)
 				finalForegroundColor=new Color(new Integer(args[i+1]).intValue());
 			if (args[i].compareTo("backgroundColor")==0)
 				finalBackgroundColor=new Color(new Integer(args[i+1]).intValue());
-			if (args[i].compareTo("backgroundColor")==0)
-				finalBackgroundColor=new Color(new Integer(args[i+1]).intValue());
 			if (args[i].compareTo("lateColor")==0)
 				finalLateColor=new Color(new Integer(args[i+1]).intValue());
 			if (args[i].compareTo("todayColor")==0)
@@ -757,8 +755,6 @@ public static void main(String[] args)
 									} // if fenetre evenement
 								} // pour les evenements
 
-								CalendarDate endDate=new CalendarDate();
-								endDate.calendar.getTime().getTime();
 							} // while
 
 							// Windows are disposed of and the run is finished before the reload,

@@ -45,7 +45,7 @@ public ProgressDialog(int xback,int yback,Frame parentFrame)
 		panel.container.addNotify();
 		panel.constraints.weightx=1.0;
 		panel.constraints.weighty=1.0;
-		panel.constraints.fill=0;
+		panel.constraints.fill=GridBagConstraints.NONE;
 		panel.constraints.insets=new Insets(10,10,10,10);
 
 		panel.firstLabel=new Label(LocalizedStrings.selectAsciiText(LocalizedStrings.changedEventsMessages));
