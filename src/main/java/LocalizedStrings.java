@@ -143,9 +143,7 @@ final class LocalizedStrings {
     * them changes what is displayed.
     */
    static final String [] cancelLabels    ={ " Annuler "," Cancel "," Anular ","Annullare","Anular"};
-   static {
-      String [] saveLabels    ={ "Sauvegarder","Save the events","Salvaguardar","Salvaguardare","Salvaguardar"};
-   }
+   static final String [] saveLabels    ={ "Sauvegarder","Save the events","Salvaguardar","Salvaguardare","Salvaguardar"};
    /**
     * Same padding convention as cancelLabels.
     */
@@ -187,30 +185,22 @@ final class LocalizedStrings {
     */
    static final String [] moveWindowHintMessages ={ "D\u00E9placer cette fen\u00EAtre \u00E0 l'endroit o\u00F9 vous voulez\nque s'affichent les fen\u00EAtres de rappel d'\u00E9v\u00E9nement.\n\nVous pourrez toujours par la suite changer cette position\nen utilisant le bouton \"param\u00E8tres g\u00E9n\u00E9raux\"",
       "Move this window to change the position where\nthe event reminder window will be displayed.\nYou will be able to change this position again later\nby clicking on the \"general parameters\" button","Desplazar esta ventana donde quiere que se\nvean las ventanas de llamada","muovere questa finestra per cambiare la posizione\ndove si pubblicher\u00E0 la finestra di richiamo","Moure est\u00E0 finestra per a canviar la\nposici\u00F3 de la finestra d'absoluci\u00F3"};
-   static {
-      String [] colorLabels = {"couleurs pour mal-voyant", "colors for bad seeing people", "colores para bad seeing people", "colori per portatore di handicap visivo","colores para bad seeing people"};
-   }
+   static final String [] colorLabels = {"couleurs pour mal-voyant", "colors for bad seeing people", "colores para bad seeing people", "colori per portatore di handicap visivo","colores para bad seeing people"};
    static final String [] example1Labels = {"Exemple 1 : acheter billet pour orion", "Example 1 : buy a ticket for orion", "exemplo 1 : comprar un billete para Ori\u00F3n", "Esempio 1: comperare biglietto per orion ","exemplo 1"};
    static final String [] example2Labels = {"Exemple 2 : payer le loyer", "Example 2 : pay the taxes", "exemplo 2 : pagar el alquiler", "Esempio 2: pagare l'affitto ","exemplo 2"};
    static final String [] example3Labels = {"Exemple 3 : anniversaire adhara", "Example 3 : Adhara's birthday", "exemplo 3 : anniversario adhara", "Esempio 3: anniversario adhara ","exemplo 3"};
-   static {
-      String [] example4Labels = {"Exemple 4 : rendez-vous avec achernar", "Example 4 : appointment with Peter", "exemplo 4 : cita con achernar", "Esempio 4: appuntamento con achernar ","exemplo 4"};
-   }
+   static final String [] example4Labels = {"Exemple 4 : rendez-vous avec achernar", "Example 4 : appointment with Peter", "exemplo 4 : cita con achernar", "Esempio 4: appuntamento con achernar ","exemplo 4"};
    static final String [] atStartLabels = {"au d\u00E9marrage", "at start", "al comenzar", "all'avviamento", "al comen\u00E7ament"};
    static final String [] eventCreationLabels = {"cr\u00E9ation des \u00E9v\u00E9nements", "creation of events", "crear los acontecimientos", "creazione degli eventi", "crear els esdeveniments"};
    static final String [] reminderImageSizeLabels = {"taille de l'image quand elle s'affichera au moment du rappel", "size of the image when it will be displayed at the remind time", "tama\u00F1o de la imagen cuando aparezca al momento del recordatorio", "dimensione dell'immagine quando si pubblicher\u00E0 al momento del richiamo", "grand\u00E0ria de la imatge quan s'indicar\u00E0 en el moment del recordatori"};
-   static {
-      String [] helpLabels = {"aide", "help", "ayuda", "aiuto", "ajuda"};
-   }
+   static final String [] helpLabels = {"aide", "help", "ayuda", "aiuto", "ajuda"};
    static final String [] payOnlineLabels = {"pour payer  \"en ligne\",", "to pay on-line :", "para pagar on-line,", "indirizzo della localit\u00E0 di pagamento in linea,","per a pagar on-line,"};
    static final String [] copyAddressLabels = {"copier cette adresse dans votre navigateur:", "copy this address in your browser :", "copy this address in your browser :", "copy this address in your browser :", "copy this address in your browser :"};
    static final String [] backgroundImageLabels = {"image g\u00E9n\u00E9rale de fond :", "background image :", "imagen general de fondo :", "immagine di fondo:", "background image :"};
    static final String [] historyLabels = {"Historique", "History", "Historia", "Cronistoria", "Antecedents"};
    static final String [] autoImageProposalLabels = {"proposition automatique d'image", "automatic proposal of image", "propuesta autom\u00E1tica de imagen", "proposta automatica d'immagine", "proposta autom\u00E0tica d'imatge"};
    static final String [] changeImageRulesLabels = {"changer les r\u00E8gles de choix d'images", "change the rules for choosing the images", "cambiar las reglas de selecci\u00F3n de imagen", "cambiare le norme di scelta di immagini", "cambiar las normas"};
-   static {
-      String [] changeLabels =  {"changer", "change", "cambiar", "cambiare", "canviar"};
-   }
+   static final String [] changeLabels =  {"changer", "change", "cambiar", "cambiare", "canviar"};
    static final String [] defaultLabels =  {"defaut", "default", "defecto", "difetto", "defecte"};
    static final String [] moveImageLabels =  {"faire d\u00E9filer l'image associ\u00E9e \u00E0 un \u00E9v\u00E9nement :", "make the image associated to an event move :", "desplazar la imagen asociada a un acontecimiento :", "fare muovere l'immagine associata ad un evento :", "fer moure la imatge associada a un esdeveniment :"};
    static final String [] neverLabels =  {"jamais", "never", "nunca", "never", "never"};
@@ -224,9 +214,7 @@ final class LocalizedStrings {
     * Entries contain "\n" line breaks that split the steps onto separate lines.
     */
    static final String [] installInstructionMessages = {"Pour terminer l'installation, faites glisser l'ic\u00F4ne Javagenda_check dans :\nMenu Pomme..Pr\u00E9f\u00E9rences Syst\u00E8me..comptes..ouverture.\n\nvous pouvez d\u00E9placer ensuite les ic\u00F4nes Javagenda_creation et Javagenda_check dans le dossier de votre choix.\n\nDouble-cliquez sur Javagenda_creation pour cr\u00E9er un \u00E9v\u00E9nement.","To complete the installation, move Javagenda_check in :\nSystem Preferences..account..open\nYou can move after Javagenda_creation and Javagenda_check in any folder.\n\ndouble-click on Javagenda_creation to create an event.","To complete the installation, move Javagenda_check in :\nSystem Preferences..account..open\nYou can move after Javagenda_creation and Javagenda_check in any folder.\n\ndouble-click on Javagenda_creation to create an event.","To complete the installation, move Javagenda_check in :\nSystem Preferences..account..open\nYou can move after Javagenda_creation and Javagenda_check in any folder.\n\ndouble-click on Javagenda_creation to create an event.","To complete the installation, move Javagenda_check in :\nSystem Preferences..account..open\nYou can move after Javagenda_creation and Javagenda_check in any folder.\n\ndouble-click on Javagenda_creation to create an event."};
-   static {
-      String [] clickOkMessages ={ "Cliquer sur Ok pour cr\u00E9er/modifier un \u00E9v\u00E9nement","Click on Ok to create/update an event","Click on Ok to create/update an event","Click on Ok to create/update an event","Click on Ok to create/update an event"};
-   }
+   static final String [] clickOkMessages ={ "Cliquer sur Ok pour cr\u00E9er/modifier un \u00E9v\u00E9nement","Click on Ok to create/update an event","Click on Ok to create/update an event","Click on Ok to create/update an event","Click on Ok to create/update an event"};
    static final String [] changeReminderPositionLabels = {"changer la position des fen\u00EAtres de rappel", "change the position of the acknowledgement window", "cambiar la posici\u00F3n de la ventanas de llamada", "change the position of the acknowledgement window", "change the position of the acknowledgement window"};
    static final String [] exportEventsLabels = {"exporter les \u00E9v\u00E9nements", "export the events", "exportar los acontecimientos", "esportare gli eventi", "exportar los acontecimientos"};
    /**
