@@ -53,7 +53,7 @@ final class ChatRules
 		keywords = new String [ kwc ];
 		responses = new String [ rc ];
 		responseFlags = new boolean [ rc ];
-		// knstruire le tablo des mots-cles
+		// construire le tableau des mots-cles
 		i = 0;
 		while ( i < nb && ! tokens [ i ].equals ( ":" ) )
 		{
